@@ -252,7 +252,9 @@ private ParameterGroupType createGroup(Object parent, String key)
 	}
 	try
 	{
-		ParameterGroupType pg = ObjectFactory.createParameterGroupType();
+		ParameterGroupType pg = (parent instanceof DigSimConfig)
+			? (ParameterGroupType)ObjectFactory.createDigSimConfigTypeParameterGroup()
+			: ObjectFactory.createParameterGroupTypeParameterGroup();
 		pg.setKey(key);
 		list.add(pg);
 		return pg;
@@ -290,7 +292,9 @@ private	ParameterType createParameter(Object parent, String param)
 	}
 	try
 	{
-		ParameterType pt = ObjectFactory.createParameterType();
+		ParameterType pt = (parent instanceof DigSimConfig)
+			? (ParameterType)ObjectFactory.createDigSimConfigTypeParameter()
+			: ObjectFactory.createParameterGroupTypeParameter();
 		pt.setName(param);
 		list.add(pt);
 		return pt;

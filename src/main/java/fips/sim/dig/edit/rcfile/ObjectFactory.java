@@ -46,41 +46,46 @@ public class ObjectFactory
     static Class digSimConfigTypeGateGroupClass;
     static Class digSimConfigTypeGateGroupImplClass;
 
+    /**
+     * Content interface to implementation class, answered by GrammarInfoImpl.getDefaultImplementation.
+     */
+    static final java.util.HashMap defaultImpls = new java.util.HashMap();
+
     static {
         // This runs once, when ObjectFactory is initialised. An interface left out of this list
         // has no default implementation registered.
-        com.sun.xml.bind.ImplementationRegistry ir = com.sun.xml.bind.ImplementationRegistry.getInstance();
+        java.util.HashMap ir = defaultImpls;
         // Both names are resolved now. If either class is missing, initialisation ends with
         // NoClassDefFoundError, and ObjectFactory stays unusable afterwards.
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigClass ==null?(digSimConfigClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfig")):digSimConfigClass,(digSimConfigImplClass ==null?(digSimConfigImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigImpl")):digSimConfigImplClass));
         // Member types need their binary names with '$' here. A dotted name such as
         // DigSimConfigType.Gate would not load through Class.forName.
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigTypeGateClass ==null?(digSimConfigTypeGateClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Gate")):digSimConfigTypeGateClass,(digSimConfigTypeGateImplClass ==null?(digSimConfigTypeGateImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$GateImpl")):digSimConfigTypeGateImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             gateGroupTypeGateGroupClass ==null?(gateGroupTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupTypeGateGroupClass,(gateGroupTypeGateGroupImplClass ==null?(gateGroupTypeGateGroupImplClass = classForName("fips.sim.dig.edit.rcfile.impl.GateGroupTypeImpl$GateGroupImpl")):gateGroupTypeGateGroupImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             parameterTypeClass ==null?(parameterTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterType")):parameterTypeClass,(parameterTypeImplClass ==null?(parameterTypeImplClass = classForName("fips.sim.dig.edit.rcfile.impl.ParameterTypeImpl")):parameterTypeImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigTypeClass ==null?(digSimConfigTypeClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType")):digSimConfigTypeClass,(digSimConfigTypeImplClass ==null?(digSimConfigTypeImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl")):digSimConfigTypeImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             gateTypeClass ==null?(gateTypeClass = classForName("fips.sim.dig.edit.rcfile.GateType")):gateTypeClass,(gateTypeImplClass ==null?(gateTypeImplClass = classForName("fips.sim.dig.edit.rcfile.impl.GateTypeImpl")):gateTypeImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             gateGroupTypeGateClass ==null?(gateGroupTypeGateClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateGroupTypeGateClass,(gateGroupTypeGateImplClass ==null?(gateGroupTypeGateImplClass = classForName("fips.sim.dig.edit.rcfile.impl.GateGroupTypeImpl$GateImpl")):gateGroupTypeGateImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             parameterGroupTypeParameterClass ==null?(parameterGroupTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterGroupTypeParameterClass,(parameterGroupTypeParameterImplClass ==null?(parameterGroupTypeParameterImplClass = classForName("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterImpl")):parameterGroupTypeParameterImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigTypeParameterClass ==null?(digSimConfigTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Parameter")):digSimConfigTypeParameterClass,(digSimConfigTypeParameterImplClass ==null?(digSimConfigTypeParameterImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$ParameterImpl")):digSimConfigTypeParameterImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             parameterGroupTypeParameterGroupClass ==null?(parameterGroupTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupTypeParameterGroupClass,(parameterGroupTypeParameterGroupImplClass ==null?(parameterGroupTypeParameterGroupImplClass = classForName("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterGroupImpl")):parameterGroupTypeParameterGroupImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigTypeParameterGroupClass ==null?(digSimConfigTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$ParameterGroup")):digSimConfigTypeParameterGroupClass,(digSimConfigTypeParameterGroupImplClass ==null?(digSimConfigTypeParameterGroupImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$ParameterGroupImpl")):digSimConfigTypeParameterGroupImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             gateGroupTypeClass ==null?(gateGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType")):gateGroupTypeClass,(gateGroupTypeImplClass ==null?(gateGroupTypeImplClass = classForName("fips.sim.dig.edit.rcfile.impl.GateGroupTypeImpl")):gateGroupTypeImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             parameterGroupTypeClass ==null?(parameterGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType")):parameterGroupTypeClass,(parameterGroupTypeImplClass ==null?(parameterGroupTypeImplClass = classForName("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl")):parameterGroupTypeImplClass));
-        ir.setDefaultImpl(
+        ir.put(
             digSimConfigTypeGateGroupClass ==null?(digSimConfigTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$GateGroup")):digSimConfigTypeGateGroupClass,(digSimConfigTypeGateGroupImplClass ==null?(digSimConfigTypeGateGroupImplClass = classForName("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$GateGroupImpl")):digSimConfigTypeGateGroupImplClass));
     }
 
@@ -93,12 +98,12 @@ public class ObjectFactory
 
     /**
      * Calling this static method first runs the static block, so the registrations are already in
-     * place when the call is delegated.
+     * place when the call is delegated to a context of this package.
      */
-    public static Object newInstance(Class javaContentInterface)
+    public static Object newContentInstance(Class javaContentInterface)
         throws JAXBException
     {
-        return DefaultJAXBContextImpl.newInstance(javaContentInterface);
+        return new ObjectFactory().newInstance(javaContentInterface);
     }
 
     /**
@@ -110,7 +115,7 @@ public class ObjectFactory
     {
         // After the static block every Class field is set, so this normally takes the cached value
         // and not the classForName branch.
-        return ((DigSimConfig) newInstance((digSimConfigClass ==null?(digSimConfigClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfig")):digSimConfigClass)));
+        return ((DigSimConfig) newContentInstance((digSimConfigClass ==null?(digSimConfigClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfig")):digSimConfigClass)));
     }
 
     /**
@@ -120,13 +125,13 @@ public class ObjectFactory
     public static fips.sim.dig.edit.rcfile.DigSimConfigType.Gate createDigSimConfigTypeGate()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.Gate) newInstance((digSimConfigTypeGateClass ==null?(digSimConfigTypeGateClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Gate")):digSimConfigTypeGateClass)));
+        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.Gate) newContentInstance((digSimConfigTypeGateClass ==null?(digSimConfigTypeGateClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Gate")):digSimConfigTypeGateClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.GateGroupType.GateGroup createGateGroupTypeGateGroup()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.GateGroupType.GateGroup) newInstance((gateGroupTypeGateGroupClass ==null?(gateGroupTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupTypeGateGroupClass)));
+        return ((fips.sim.dig.edit.rcfile.GateGroupType.GateGroup) newContentInstance((gateGroupTypeGateGroupClass ==null?(gateGroupTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupTypeGateGroupClass)));
     }
 
     /**
@@ -136,67 +141,67 @@ public class ObjectFactory
     public static ParameterType createParameterType()
         throws JAXBException
     {
-        return ((ParameterType) newInstance((parameterTypeClass ==null?(parameterTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterType")):parameterTypeClass)));
+        return ((ParameterType) newContentInstance((parameterTypeClass ==null?(parameterTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterType")):parameterTypeClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.DigSimConfigType createDigSimConfigType()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.DigSimConfigType) newInstance((digSimConfigTypeClass ==null?(digSimConfigTypeClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType")):digSimConfigTypeClass)));
+        return ((fips.sim.dig.edit.rcfile.DigSimConfigType) newContentInstance((digSimConfigTypeClass ==null?(digSimConfigTypeClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType")):digSimConfigTypeClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.GateType createGateType()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.GateType) newInstance((gateTypeClass ==null?(gateTypeClass = classForName("fips.sim.dig.edit.rcfile.GateType")):gateTypeClass)));
+        return ((fips.sim.dig.edit.rcfile.GateType) newContentInstance((gateTypeClass ==null?(gateTypeClass = classForName("fips.sim.dig.edit.rcfile.GateType")):gateTypeClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.GateGroupType.Gate createGateGroupTypeGate()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.GateGroupType.Gate) newInstance((gateGroupTypeGateClass ==null?(gateGroupTypeGateClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateGroupTypeGateClass)));
+        return ((fips.sim.dig.edit.rcfile.GateGroupType.Gate) newContentInstance((gateGroupTypeGateClass ==null?(gateGroupTypeGateClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateGroupTypeGateClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.ParameterGroupType.Parameter createParameterGroupTypeParameter()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.ParameterGroupType.Parameter) newInstance((parameterGroupTypeParameterClass ==null?(parameterGroupTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterGroupTypeParameterClass)));
+        return ((fips.sim.dig.edit.rcfile.ParameterGroupType.Parameter) newContentInstance((parameterGroupTypeParameterClass ==null?(parameterGroupTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterGroupTypeParameterClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.DigSimConfigType.Parameter createDigSimConfigTypeParameter()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.Parameter) newInstance((digSimConfigTypeParameterClass ==null?(digSimConfigTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Parameter")):digSimConfigTypeParameterClass)));
+        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.Parameter) newContentInstance((digSimConfigTypeParameterClass ==null?(digSimConfigTypeParameterClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$Parameter")):digSimConfigTypeParameterClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.ParameterGroupType.ParameterGroup createParameterGroupTypeParameterGroup()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.ParameterGroupType.ParameterGroup) newInstance((parameterGroupTypeParameterGroupClass ==null?(parameterGroupTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupTypeParameterGroupClass)));
+        return ((fips.sim.dig.edit.rcfile.ParameterGroupType.ParameterGroup) newContentInstance((parameterGroupTypeParameterGroupClass ==null?(parameterGroupTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupTypeParameterGroupClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.DigSimConfigType.ParameterGroup createDigSimConfigTypeParameterGroup()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.ParameterGroup) newInstance((digSimConfigTypeParameterGroupClass ==null?(digSimConfigTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$ParameterGroup")):digSimConfigTypeParameterGroupClass)));
+        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.ParameterGroup) newContentInstance((digSimConfigTypeParameterGroupClass ==null?(digSimConfigTypeParameterGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$ParameterGroup")):digSimConfigTypeParameterGroupClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.GateGroupType createGateGroupType()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.GateGroupType) newInstance((gateGroupTypeClass ==null?(gateGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType")):gateGroupTypeClass)));
+        return ((fips.sim.dig.edit.rcfile.GateGroupType) newContentInstance((gateGroupTypeClass ==null?(gateGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.GateGroupType")):gateGroupTypeClass)));
     }
 
     public static ParameterGroupType createParameterGroupType()
         throws JAXBException
     {
-        return ((ParameterGroupType) newInstance((parameterGroupTypeClass ==null?(parameterGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType")):parameterGroupTypeClass)));
+        return ((ParameterGroupType) newContentInstance((parameterGroupTypeClass ==null?(parameterGroupTypeClass = classForName("fips.sim.dig.edit.rcfile.ParameterGroupType")):parameterGroupTypeClass)));
     }
 
     public static fips.sim.dig.edit.rcfile.DigSimConfigType.GateGroup createDigSimConfigTypeGateGroup()
         throws JAXBException
     {
-        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.GateGroup) newInstance((digSimConfigTypeGateGroupClass ==null?(digSimConfigTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$GateGroup")):digSimConfigTypeGateGroupClass)));
+        return ((fips.sim.dig.edit.rcfile.DigSimConfigType.GateGroup) newContentInstance((digSimConfigTypeGateGroupClass ==null?(digSimConfigTypeGateGroupClass = classForName("fips.sim.dig.edit.rcfile.DigSimConfigType$GateGroup")):digSimConfigTypeGateGroupClass)));
     }
 
     /**
@@ -243,6 +248,10 @@ public class ObjectFactory
             return new String[] {
                 (""),(("DigSimConfig"))
             };
+        }
+
+        public Class getDefaultImplementation(Class javaContentInterface) {
+            return (Class) defaultImpls.get(javaContentInterface);
         }
 
 

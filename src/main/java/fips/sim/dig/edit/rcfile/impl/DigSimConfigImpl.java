@@ -227,9 +227,12 @@ public class DigSimConfigImpl extends DigSimConfigTypeImpl implements XMLSeriali
         return digSimConfigClass;
     }
 
-    private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private static Grammar schemaFragment;
 
     public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = SchemaDeserializer.deserialize("");
+        }
         return new REDocumentDeclaration(schemaFragment);
     }
 

@@ -116,6 +116,9 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
     }
 
     public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = SchemaDeserializer.deserialize("");
+        }
         return new REDocumentDeclaration(schemaFragment);
     }
 
@@ -127,7 +130,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
     }
 
-    private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private static Grammar schemaFragment;
 
     public static class Unmarshaller
         extends ContentHandlerEx
@@ -362,10 +365,13 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
         public static class Unmarshaller
             extends ContentHandlerEx
@@ -570,10 +576,13 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
         public static class Unmarshaller
             extends ContentHandlerEx
@@ -779,10 +788,13 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
         public static class Unmarshaller
             extends ContentHandlerEx
@@ -977,10 +989,13 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
         public static class Unmarshaller
             extends ContentHandlerEx

@@ -27,7 +27,7 @@ public class GateGroupTypeImpl
     protected String _Key;
     protected java.util.ArrayList _GateGroupOrGate;
     protected String _Name;
-    private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private static Grammar schemaFragment;
 
     public GateGroupTypeImpl() {
         _GateGroupOrGate = new java.util.ArrayList();
@@ -121,6 +121,9 @@ public class GateGroupTypeImpl
     }
 
     public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = SchemaDeserializer.deserialize("");
+        }
         return new REDocumentDeclaration(schemaFragment);
     }
 
@@ -277,7 +280,7 @@ public class GateGroupTypeImpl
     {
 
         private final static Class PRIMARY_INTERFACE_CLASS = (gateInterfaceClass == null?(gateInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateInterfaceClass);
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
 
         /**
@@ -339,6 +342,9 @@ public class GateGroupTypeImpl
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 
@@ -493,7 +499,7 @@ public class GateGroupTypeImpl
     {
 
         private final static Class PRIMARY_INTERFACE_CLASS = (gateGroupInterfaceClass == null?(gateGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupInterfaceClass);
-        private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+        private static Grammar schemaFragment;
 
 
         /**
@@ -555,6 +561,9 @@ public class GateGroupTypeImpl
         }
 
         public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
             return new REDocumentDeclaration(schemaFragment);
         }
 

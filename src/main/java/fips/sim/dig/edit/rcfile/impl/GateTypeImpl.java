@@ -95,14 +95,11 @@ public class GateTypeImpl
     }
 
     public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize((""));
+        }
         {
             return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment) ;
-        }
-    }
-
-    static {
-        {
-            schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize((""));
         }
     }
 

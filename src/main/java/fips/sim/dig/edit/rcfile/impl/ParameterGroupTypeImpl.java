@@ -1,0 +1,669 @@
+package fips.sim.dig.edit.rcfile.impl;
+
+import com.sun.msv.grammar.Grammar;
+import com.sun.msv.verifier.DocumentDeclaration;
+import com.sun.msv.verifier.regexp.REDocumentDeclaration;
+import com.sun.xml.bind.RIElement;
+import com.sun.xml.bind.serializer.XMLSerializable;
+import com.sun.xml.bind.serializer.XMLSerializer;
+import com.sun.xml.bind.unmarshaller.UnmarshallableObject;
+import com.sun.xml.bind.unmarshaller.UnmarshallingContext;
+import com.sun.xml.bind.unmarshaller.UnreportedException;
+import com.sun.xml.bind.validator.SchemaDeserializer;
+import com.sun.xml.bind.validator.ValidatableObject;
+
+import fips.sim.dig.edit.rcfile.ParameterGroupType;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class ParameterGroupTypeImpl
+    implements ParameterGroupType, UnmarshallableObject, XMLSerializable, ValidatableObject
+{
+
+    private final static Class PRIMARY_INTERFACE_CLASS = (ParameterGroupTypeImpl.parameterGroupTypeClass == null?(ParameterGroupTypeImpl.parameterGroupTypeClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType")):ParameterGroupTypeImpl.parameterGroupTypeClass);
+    protected String _Key;
+    protected java.util.ArrayList _ParameterGroupOrParameter;
+    private static Grammar schemaFragment;
+
+    public ParameterGroupTypeImpl() {
+        _ParameterGroupOrParameter = new java.util.ArrayList();
+    }
+
+    public String getKey() {
+        return _Key;
+    }
+
+    public void setKey(String value) {
+        _Key = value;
+    }
+
+    /**
+     * Gets the value of the property.
+     * 
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a set method for the property.
+     * 
+     * 
+     * Objects of the following type(s) are allowed in the list:
+     * {@link ParameterGroupTypeImpl.ParameterGroupImpl }
+     * {@link ParameterGroupTypeImpl.ParameterImpl }
+     * 
+     * 
+     */
+    public List getParameterGroupOrParameter() {
+        return _ParameterGroupOrParameter;
+    }
+
+    public com.sun.xml.bind.unmarshaller.ContentHandlerEx getUnmarshaller(com.sun.xml.bind.unmarshaller.UnmarshallingContext context) {
+        return new Unmarshaller(this, context);
+    }
+
+    public Class getPrimaryInterfaceClass() {
+        return PRIMARY_INTERFACE_CLASS;
+    }
+
+    public void serializeElements(XMLSerializer context)
+        throws SAXException
+    {
+        int idx = 0;
+        int len = _ParameterGroupOrParameter.size();
+        while (idx!= len) {
+            context.childAsElements(((XMLSerializable) _ParameterGroupOrParameter.get(idx++)));
+        }
+    }
+
+    public void serializeAttributes(XMLSerializer context)
+        throws SAXException
+    {
+        int idx = 0;
+        int len = _ParameterGroupOrParameter.size();
+        while (idx!= len) {
+            context.childAsAttributes(((XMLSerializable) _ParameterGroupOrParameter.get(idx++)));
+        }
+        if (_Key!= null) {
+            context.startAttribute("", "key");
+            context.text(((String) _Key));
+            context.endAttribute();
+        }
+    }
+
+    public void serializeAttributeBodies(XMLSerializer context)
+        throws SAXException
+    {
+        int idx = 0;
+        int len = _ParameterGroupOrParameter.size();
+        while (idx!= len) {
+            context.childAsAttributeBodies(((XMLSerializable) _ParameterGroupOrParameter.get(idx++)));
+        }
+    }
+
+    public Class getPrimaryInterface() {
+        return parameterGroupTypeClass == null?(parameterGroupTypeClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType")):parameterGroupTypeClass;
+    }
+
+    public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = SchemaDeserializer.deserialize("");
+        }
+        return new REDocumentDeclaration(schemaFragment);
+    }
+
+    static Class load$(String typeName) {
+        try {
+            return Class.forName(typeName);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    public static class Unmarshaller
+        extends com.sun.xml.bind.unmarshaller.ContentHandlerEx
+    {
+
+        private final ParameterGroupTypeImpl parent;
+
+        public Unmarshaller(ParameterGroupTypeImpl parent, UnmarshallingContext context) {
+            super(context, "---");
+            this.parent = parent;
+        }
+
+        protected UnmarshallableObject owner() {
+            return parent;
+        }
+
+        public void enterElement(String ___uri, String ___local, Attributes __atts)
+            throws UnreportedException
+        {
+            switch (this.state) {
+                case  0 :
+                    if (("".equals(___uri)&&"Parameter".equals(___local))) {
+                        this.parent._ParameterGroupOrParameter.add(((ParameterImpl) this.spawnChildFromEnterElement((parameterImplClass == null?(parameterImplClass=load$("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterImpl")):parameterImplClass), 0, ___uri, ___local, __atts)));
+                        return ;
+                    }
+                    if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
+                        this.parent._ParameterGroupOrParameter.add(((ParameterGroupImpl) this.spawnChildFromEnterElement((parameterGroupImplClass == null?(parameterGroupImplClass=load$("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterGroupImpl")):parameterGroupImplClass), 0, ___uri, ___local, __atts)));
+                        return ;
+                    }
+                    this.revertToParentFromEnterElement(___uri, ___local, __atts);
+                    return ;
+            }
+            super.enterElement(___uri, ___local, __atts);
+        }
+
+        public void leaveElement(String ___uri, String ___local)
+            throws UnreportedException
+        {
+            switch (this.state) {
+                case  0 :
+                    this.revertToParentFromLeaveElement(___uri, ___local);
+                    return ;
+            }
+            super.leaveElement(___uri, ___local);
+        }
+
+        public void enterAttribute(String ___uri, String ___local)
+            throws UnreportedException
+        {
+            switch (this.state) {
+                case  0 :
+                    if (("".equals(___uri)&&"key".equals(___local))) {
+                        this.state = 1;
+                        return ;
+                    }
+                    this.revertToParentFromEnterAttribute(___uri, ___local);
+                    return ;
+            }
+            super.enterAttribute(___uri, ___local);
+        }
+
+        public void leaveAttribute(String ___uri, String ___local)
+            throws UnreportedException
+        {
+            switch (this.state) {
+                case  0 :
+                    this.revertToParentFromLeaveAttribute(___uri, ___local);
+                    return ;
+                case  2 :
+                    if (("".equals(___uri)&&"key".equals(___local))) {
+                        this.goto0();
+                        return ;
+                    }
+                    break;
+            }
+            super.leaveAttribute(___uri, ___local);
+        }
+
+        public void text(String $value)
+            throws UnreportedException
+        {
+            try {
+                switch (this.state) {
+                    case  0 :
+                        this.revertToParentFromText($value);
+                        return ;
+                    case  1 :
+                        this.parent._Key = $value;
+                        this.state = 2;
+                        return ;
+                }
+            } catch (RuntimeException e) {
+                handleUnexpectedTextException($value, e);
+            }
+        }
+
+        public void leaveChild(int nextState)
+            throws UnreportedException
+        {
+            switch (nextState) {
+                case  0 :
+                    this.goto0();
+                    return ;
+            }
+            super.leaveChild(nextState);
+        }
+
+        private void goto0()
+            throws UnreportedException
+        {
+            this.state = 0;
+            int idx = this.context.getAttribute("", "key");
+            if (idx>= 0) {
+                this.context.consumeAttribute(idx);
+                return ;
+            }
+        }
+
+    }
+
+
+    public static class ParameterImpl
+        extends ParameterTypeImpl
+        implements ParameterGroupType.Parameter, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
+    {
+
+        private final static Class PRIMARY_INTERFACE_CLASS = (parameterInterfaceClass == null?(parameterInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterInterfaceClass);
+        private static Grammar schemaFragment;
+
+
+        /**
+         * Gets the namespace URI of the element
+         * represented by this class.
+         *
+         * @return
+         *      Always the empty string.
+         *
+         * @see #____jaxb_ri____getLocalName()
+         */
+        public String ____jaxb_ri____getNamespaceURI() {
+            return "";
+        }
+
+        /**
+         * Gets the local name of the element
+         * represented by this class.
+         *
+         * @return
+         *      Always "Parameter".
+         *
+         * @see #____jaxb_ri____getNamespaceURI()
+         */
+        public String ____jaxb_ri____getLocalName() {
+            return "Parameter";
+        }
+
+        public com.sun.xml.bind.unmarshaller.ContentHandlerEx getUnmarshaller(com.sun.xml.bind.unmarshaller.UnmarshallingContext context) {
+            return new ParameterImpl.Unmarshaller(this, context);
+        }
+
+        public Class getPrimaryInterfaceClass() {
+            return PRIMARY_INTERFACE_CLASS;
+        }
+
+        public void serializeElements(XMLSerializer context)
+            throws SAXException
+        {
+            context.startElement("", "Parameter");
+            super.serializeAttributes(context);
+            context.endAttributes();
+            super.serializeElements(context);
+            context.endElement();
+        }
+
+        public void serializeAttributes(XMLSerializer context)
+            throws SAXException
+        {
+        }
+
+        public void serializeAttributeBodies(XMLSerializer context)
+            throws SAXException
+        {
+        }
+
+        public Class getPrimaryInterface() {
+            return parameterInterfaceClass == null?(parameterInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterInterfaceClass;
+        }
+
+        public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
+            return new REDocumentDeclaration(schemaFragment);
+        }
+
+        public static class Unmarshaller
+            extends com.sun.xml.bind.unmarshaller.ContentHandlerEx
+        {
+
+            private final ParameterImpl parent;
+
+            public Unmarshaller(ParameterImpl parent, UnmarshallingContext context) {
+                super(context, "----");
+                this.parent = parent;
+            }
+
+            protected UnmarshallableObject owner() {
+                return parent;
+            }
+
+            public void enterElement(String ___uri, String ___local, Attributes __atts)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  0 :
+                        if (("".equals(___uri)&&"Parameter".equals(___local))) {
+                            this.context.pushAttributes(__atts);
+                            this.goto1();
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromEnterElement(___uri, ___local, __atts);
+                        return ;
+                }
+                super.enterElement(___uri, ___local, __atts);
+            }
+
+            public void leaveElement(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  1 :
+                        if (("".equals(___uri)&&"Parameter".equals(___local))) {
+                            this.spawnSuperClassFromLeaveElement(new ParameterTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local);
+                            return ;
+                        }
+                        break;
+                    case  2 :
+                        if (("".equals(___uri)&&"Parameter".equals(___local))) {
+                            this.context.popAttributes();
+                            this.state = 3;
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromLeaveElement(___uri, ___local);
+                        return ;
+                }
+                super.leaveElement(___uri, ___local);
+            }
+
+            public void enterAttribute(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  1 :
+                        if (("".equals(___uri)&&"name".equals(___local))) {
+                            this.spawnSuperClassFromEnterAttribute(new ParameterTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local);
+                            return ;
+                        }
+                        if (("".equals(___uri)&&"value".equals(___local))) {
+                            this.spawnSuperClassFromEnterAttribute(new ParameterTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local);
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromEnterAttribute(___uri, ___local);
+                        return ;
+                }
+                super.enterAttribute(___uri, ___local);
+            }
+
+            public void leaveAttribute(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  3 :
+                        this.revertToParentFromLeaveAttribute(___uri, ___local);
+                        return ;
+                }
+                super.leaveAttribute(___uri, ___local);
+            }
+
+            public void text(String $value)
+                throws UnreportedException
+            {
+                try {
+                    switch (this.state) {
+                        case  3 :
+                            this.revertToParentFromText($value);
+                            return ;
+                    }
+                } catch (RuntimeException e) {
+                    handleUnexpectedTextException($value, e);
+                    return ;
+                }
+            }
+
+            public void leaveChild(int nextState)
+                throws UnreportedException
+            {
+                switch (nextState) {
+                    case  2 :
+                        this.state = 2;
+                        return ;
+                }
+                super.leaveChild(nextState);
+            }
+
+            private void goto1()
+                throws UnreportedException
+            {
+                this.state = 1;
+                int idx = this.context.getAttribute("", "value");
+                if (idx>= 0) {
+                    this.context.consumeAttribute(idx);
+                    return ;
+                }
+                idx = this.context.getAttribute("", "name");
+                if (idx>= 0) {
+                    this.context.consumeAttribute(idx);
+                    return ;
+                }
+            }
+
+        }
+
+    }
+
+
+    public static class ParameterGroupImpl
+        extends ParameterGroupTypeImpl
+        implements ParameterGroupType.ParameterGroup, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
+    {
+
+        private final static Class PRIMARY_INTERFACE_CLASS = (parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupInterfaceClass);
+        private static Grammar schemaFragment;
+
+
+        /**
+         * Gets the namespace URI of the element
+         * represented by this class.
+         *
+         * @return
+         *      Always the empty string.
+         *
+         * @see #____jaxb_ri____getLocalName()
+         */
+        public String ____jaxb_ri____getNamespaceURI() {
+            return "";
+        }
+
+        /**
+         * Gets the local name of the element
+         * represented by this class.
+         *
+         * @return
+         *      Always "ParameterGroup".
+         *
+         * @see #____jaxb_ri____getNamespaceURI()
+         */
+        public String ____jaxb_ri____getLocalName() {
+            return "ParameterGroup";
+        }
+
+        public com.sun.xml.bind.unmarshaller.ContentHandlerEx getUnmarshaller(com.sun.xml.bind.unmarshaller.UnmarshallingContext context) {
+            return new ParameterGroupImpl.Unmarshaller(this, context);
+        }
+
+        public Class getPrimaryInterfaceClass() {
+            return PRIMARY_INTERFACE_CLASS;
+        }
+
+        public void serializeElements(XMLSerializer context)
+            throws SAXException
+        {
+            context.startElement("", "ParameterGroup");
+            super.serializeAttributes(context);
+            context.endAttributes();
+            super.serializeElements(context);
+            context.endElement();
+        }
+
+        public void serializeAttributes(XMLSerializer context)
+            throws SAXException
+        {
+        }
+
+        public void serializeAttributeBodies(XMLSerializer context)
+            throws SAXException
+        {
+        }
+
+        public Class getPrimaryInterface() {
+            return parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupInterfaceClass;
+        }
+
+        public DocumentDeclaration createRawValidator() {
+            if (schemaFragment == null) {
+                schemaFragment = SchemaDeserializer.deserialize("");
+            }
+            return new REDocumentDeclaration(schemaFragment);
+        }
+
+        public static class Unmarshaller
+            extends com.sun.xml.bind.unmarshaller.ContentHandlerEx
+        {
+
+            private final ParameterGroupTypeImpl.ParameterGroupImpl parent;
+
+            public Unmarshaller(ParameterGroupTypeImpl.ParameterGroupImpl parent, UnmarshallingContext context) {
+                super(context, "----");
+                this.parent = parent;
+            }
+
+            protected UnmarshallableObject owner() {
+                return parent;
+            }
+
+            public void enterElement(String ___uri, String ___local, Attributes __atts)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  0 :
+                        if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
+                            this.context.pushAttributes(__atts);
+                            this.goto1();
+                            return ;
+                        }
+                        break;
+                    case  1 :
+                        if (("".equals(___uri)&&"Parameter".equals(___local))) {
+                            this.spawnSuperClassFromEnterElement(new ParameterGroupTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local, __atts);
+                            return ;
+                        }
+                        if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
+                            this.spawnSuperClassFromEnterElement(new ParameterGroupTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local, __atts);
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromEnterElement(___uri, ___local, __atts);
+                        return ;
+                }
+                super.enterElement(___uri, ___local, __atts);
+            }
+
+            public void leaveElement(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  1 :
+                        if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
+                            this.spawnSuperClassFromLeaveElement(new ParameterGroupTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local);
+                            return ;
+                        }
+                        break;
+                    case  2 :
+                        if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
+                            this.context.popAttributes();
+                            this.state = 3;
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromLeaveElement(___uri, ___local);
+                        return ;
+                }
+                super.leaveElement(___uri, ___local);
+            }
+
+            public void enterAttribute(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  1 :
+                        if (("".equals(___uri)&&"key".equals(___local))) {
+                            this.spawnSuperClassFromEnterAttribute(new ParameterGroupTypeImpl.Unmarshaller(parent, this.context), 2, ___uri, ___local);
+                            return ;
+                        }
+                        break;
+                    case  3 :
+                        this.revertToParentFromEnterAttribute(___uri, ___local);
+                        return ;
+                }
+                super.enterAttribute(___uri, ___local);
+            }
+
+            public void leaveAttribute(String ___uri, String ___local)
+                throws UnreportedException
+            {
+                switch (this.state) {
+                    case  3 :
+                        this.revertToParentFromLeaveAttribute(___uri, ___local);
+                        return ;
+                }
+                super.leaveAttribute(___uri, ___local);
+            }
+
+            public void text(String $value)
+                throws UnreportedException
+            {
+                try {
+                    switch (this.state) {
+                        case  3 :
+                            this.revertToParentFromText($value);
+                            return ;
+                    }
+                } catch (RuntimeException e) {
+                    handleUnexpectedTextException($value, e);
+                    return ;
+                }
+            }
+
+            public void leaveChild(int nextState)
+                throws UnreportedException
+            {
+                switch (nextState) {
+                    case  2 :
+                        this.state = 2;
+                        return ;
+                }
+                super.leaveChild(nextState);
+            }
+
+            private void goto1()
+                throws UnreportedException
+            {
+                this.state = 1;
+                int idx = this.context.getAttribute("", "key");
+                if (idx>= 0) {
+                    this.context.consumeAttribute(idx);
+                    return ;
+                }
+            }
+
+        }
+
+    }
+
+    static Class parameterGroupTypeClass;
+    static Class parameterGroupInterfaceClass;
+    static Class parameterInterfaceClass;
+    static Class parameterImplClass;
+    static Class parameterGroupImplClass;
+}
