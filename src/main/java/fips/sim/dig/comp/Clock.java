@@ -1,6 +1,7 @@
 package fips.sim.dig.comp;
 
 import fips.sim.dig.base.Parameter;
+import fips.sim.dig.base.ParameterChangeListener;
 import fips.sim.dig.base.TimeParameter;
 
 import java.awt.Color;
@@ -15,7 +16,7 @@ import java.math.BigInteger;
 /**
  * The clock cycles through phases 0..3 (Low, Rise, High, Fall), each lasting waits[phase] cycles.
  */
-public class Clock extends AbstractComponent {
+public class Clock extends AbstractComponent implements ParameterChangeListener {
   /**
    * Pin 0 drives states[phase] and pin 1 drives istates[phase], and both drive 2 during Rise and
    * Fall. These values also index colors.
@@ -59,8 +60,10 @@ public class Clock extends AbstractComponent {
   public Parameter[] getParameters() {
     if(params == null) {
       params = new Parameter[4];
-      for(int i = 0 ; i < 4 ; ++i)
+      for(int i = 0 ; i < 4 ; ++i) {
         params[i] = new TimeParameter(paramnames[i], "", BigInteger.valueOf(defwaits[i]), BigInteger.valueOf(waits[i]), BigInteger.ZERO, BigInteger.valueOf(Long.MAX_VALUE));
+        params[i].addParameterChangeListener(this);
+      }
     }
     return params;
 
@@ -78,6 +81,16 @@ public class Clock extends AbstractComponent {
     if(bval.signum() < 0 || bval.bitLength() > 63)
       throw new IllegalArgumentException();
     waits[num] = bval.longValue();
+  }
+
+  public void parameterChanged(Parameter p) {
+    int num = 0;
+    while(num < params.length && params[num] != p)
+      ++num;
+    // Matching is by identity, so a parameter not created by this component is rejected.
+    if(num == params.length)
+      throw new IllegalArgumentException();
+    setParameter(num, p.getValue());
   }
 
   public long getNextStep() {
@@ -111,12 +124,25 @@ public class Clock extends AbstractComponent {
     throw new InternalError();
   }
 
+  /**
+   * readState reads the phase, the time left in it and the four phase times in this order.
+   */
   public void writeState(ObjectOutputStream oos) throws IOException {
-    throw new InternalError();
+    oos.writeInt(state);
+    oos.writeLong(nextchg);
+    for(int i = 0 ; i < 4 ; ++i)
+      oos.writeLong(waits[i]);
   }
 
   public void readState(ObjectInputStream ois) throws IOException {
-    throw new InternalError();
+    state = ois.readInt();
+    nextchg = ois.readLong();
+    for(int i = 0 ; i < 4 ; ++i)
+      waits[i] = ois.readLong();
+    // The outputs of the restored phase are driven at once.
+    setPinValue(states[state], 0);
+    setPinValue(istates[state], 1);
+    needsupdate = true;
   }
 
   public void repaint(Graphics g) {

@@ -419,9 +419,11 @@ public class Debug extends AbstractComponent
 
     public Object clone() {
         Debug copy = (Debug)super.clone();
-        // The message and mode are set on the copy again here, after super.clone.
+        // The message and mode are set on the copy again here, after super.clone. The last pin
+        // values are the copy's own, so placed copies don't compare against each other's pins.
         copy.debugmsg = debugmsg;
         copy.clockmode = clockmode;
+        copy.pinvalues = (int[])pinvalues.clone();
         return(copy);
     }
 

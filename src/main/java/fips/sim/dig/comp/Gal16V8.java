@@ -2,6 +2,7 @@ package fips.sim.dig.comp;
 
 import fips.sim.dig.base.ByteArrayParameter;
 import fips.sim.dig.base.Parameter;
+import fips.sim.dig.base.ParameterChangeListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,6 +18,7 @@ import java.util.logging.Logger;
  */
 public class Gal16V8
   extends AbstractComponent
+  implements ParameterChangeListener
 {
     private static final String[] paramnames = { "Fusedata" };
     private static final String[] paramdescr = { "Internal fuse map of the gal component\nThe bit 0 is the lsb of the first byte so 3FC2 is 11111100 01000011\n Fuses 0-2047 (byte 0..255) and array\n     2048-2055 (byte 256) xorfuses\n    2056-2119 (byte 101h..108h) signature\n    2120-2127 (byte 109h) ac0 fuses\n     2128-2191 (byte 10Ah..111h) ptd fuses\n    2192 (112.0h)  syn fuse\n   2193 (112.1h) ac0 fuse\n\nGet a gal16v8 datasheet to see what these fuses are for.\n" };
@@ -94,6 +96,7 @@ public class Gal16V8
                 switch (i) {
                     case 0: {
                         this.params[i] = new ByteArrayParameter(paramnames[i], paramdescr[i], new byte[275], this.fusedata, 275, 275);
+                        this.params[i].addParameterChangeListener(this);
                         break;
                     }
                     default: {
@@ -119,12 +122,27 @@ public class Gal16V8
                 }
                 this.fusedata = buf;
                 this.params[num] = new ByteArrayParameter(paramnames[num], paramdescr[num], new byte[275], this.fusedata, 275, 275);
+                this.params[num].addParameterChangeListener(this);
                 return;
             }
             default: {
                 throw new InternalError();
             }
         }
+    }
+
+    /**
+     * Matched by name, because setParameter replaces params[num] while an open editor may still
+     * hold the replaced parameter.
+     */
+    public void parameterChanged(final Parameter p) {
+        for (int i = 0; i < paramnames.length; ++i) {
+            if (paramnames[i].equals(p.getName())) {
+                this.setParameter(i, p.getValue());
+                return;
+            }
+        }
+        throw new IllegalArgumentException();
     }
 
     public void setPin(final int num, final Pin p) {

@@ -722,6 +722,9 @@ public class LCDDisplay implements Component
 
 				busyflag=false;
 				System.err.println("TRACE"+'\t'+"fips.sim.dig.comp.LCDDisplay#842: leaving busy state in component "+name);
+				// the busy time after power-on ends the reset
+				if((lcdstate & STATE_MASK)==STATE_RESET)
+					lcdstate=STATE_IDLE|(lcdstate & 0xf);
 
 				// after a RAM access the address moves on
 				if(lastaction==STATE_READRAM||lastaction==STATE_WRITERAM)
