@@ -1,0 +1,73 @@
+package fips.util;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+
+public class UtilTest {
+
+    @Test
+    public void fileUrlWritesAndReadsItsFile() throws Exception {
+        File f = File.createTempFile("url", ".txt");
+        f.delete();
+        Url url = new Url("file://" + f.getPath());
+        assertFalse(url.exists());
+        assertTrue(url.isWritable());
+        try {
+            url.getInputStream();
+            fail("missing file read");
+        } catch (java.io.IOException expected) {
+        }
+        OutputStream out = url.getOutputStream();
+        out.write("data".getBytes());
+        out.close();
+        assertTrue(url.exists());
+        InputStream in = url.getInputStream();
+        assertEquals('d', in.read());
+        in.close();
+        f.delete();
+    }
+
+    @Test
+    public void urlRefusesDirectoriesAndOtherSchemes() throws Exception {
+        for (String bad : new String[] { "file://" + System.getProperty("java.io.tmpdir"),
+                "https://127.0.0.1/x", "/tmp/x" }) {
+            try {
+                new Url(bad);
+                fail(bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+        Url http = new Url("http://127.0.0.1/circuit");
+        assertTrue(http.exists());
+        assertFalse(http.isWritable());
+        try {
+            http.getOutputStream();
+            fail();
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    @Test
+    public void splitterKeepsQuotedSpaces() {
+        assertArrayEquals(new String[] { "a", "b c", "d" },
+            StringSplitter.splitString(" a \"b c\"\td "));
+        assertArrayEquals(new String[] { "" }, StringSplitter.splitString("\"\""));
+        assertNull(StringSplitter.splitString(" \n "));
+    }
+
+    @Test
+    public void splitterRefusesBrokenQuotes() {
+        for (String bad : new String[] { "a \"b c", "\"b\"c", "a\"b", "a \"", "\"a\tb\"" }) {
+            try {
+                StringSplitter.splitString(bad);
+                fail(bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+}
