@@ -17,11 +17,7 @@ public class UtilTest {
         Url url = new Url("file://" + f.getPath());
         assertFalse(url.exists());
         assertTrue(url.isWritable());
-        try {
-            url.getInputStream();
-            fail("missing file read");
-        } catch (java.io.IOException expected) {
-        }
+        assertThrows("missing file read", java.io.IOException.class, () -> url.getInputStream());
         OutputStream out = url.getOutputStream();
         out.write("data".getBytes());
         out.close();
@@ -36,20 +32,12 @@ public class UtilTest {
     public void urlRefusesDirectoriesAndOtherSchemes() throws Exception {
         for (String bad : new String[] { "file://" + System.getProperty("java.io.tmpdir"),
                 "https://127.0.0.1/x", "/tmp/x" }) {
-            try {
-                new Url(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
+            assertThrows(bad, IllegalArgumentException.class, () -> new Url(bad));
         }
         Url http = new Url("http://127.0.0.1/circuit");
         assertTrue(http.exists());
         assertFalse(http.isWritable());
-        try {
-            http.getOutputStream();
-            fail();
-        } catch (java.io.IOException expected) {
-        }
+        assertThrows(java.io.IOException.class, () -> http.getOutputStream());
     }
 
     @Test
@@ -62,12 +50,7 @@ public class UtilTest {
 
     @Test
     public void splitterRefusesBrokenQuotes() {
-        for (String bad : new String[] { "a \"b c", "\"b\"c", "a\"b", "a \"", "\"a\tb\"" }) {
-            try {
-                StringSplitter.splitString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "a \"b c", "\"b\"c", "a\"b", "a \"", "\"a\tb\"" })
+            assertThrows(bad, IllegalArgumentException.class, () -> StringSplitter.splitString(bad));
     }
 }

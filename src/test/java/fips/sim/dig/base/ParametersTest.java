@@ -17,13 +17,8 @@ public class ParametersTest {
         assertEquals(Boolean.TRUE, p.parseString(" true "));
         assertEquals(Boolean.FALSE, p.parseString("false"));
         assertEquals("true", p.toString(Boolean.TRUE));
-        for (String bad : new String[] { "True", "1" }) {
-            try {
-                p.parseString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "True", "1" })
+            assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));
     }
 
     @Test
@@ -34,33 +29,17 @@ public class ParametersTest {
         assertFalse(p.isValidParameter(Integer.valueOf(11)));
         // parseString leaves the limits to setValue
         Object tooBig = p.parseString("11");
-        try {
-            p.setValue(tooBig);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.setValue(tooBig));
         assertEquals(Integer.valueOf(5), p.getValue());
-        try {
-            p.parseString("ten");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.parseString("ten"));
     }
 
     @Test
     public void stringKeepsSpacesAndRefusesTooLong() {
         StringParameter p = new StringParameter("s", "", "", "abc", 4);
         assertEquals(" ab ", p.parseString(" ab "));
-        try {
-            p.parseString("abcde");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            new StringParameter("s", "", "", "abcde", 4);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.parseString("abcde"));
+        assertThrows(IllegalArgumentException.class, () -> new StringParameter("s", "", "", "abcde", 4));
     }
 
     @Test
@@ -70,13 +49,8 @@ public class ParametersTest {
         assertEquals(new Dimension(10, 20), p.parseString("10x20"));
         assertEquals("10x20", p.toString(new Dimension(10, 20)));
         // per axis: 3x101 exceeds the maximum in height alone
-        for (String bad : new String[] { "3x101", "1x5", "10,20", " 10x20" }) {
-            try {
-                p.parseString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "3x101", "1x5", "10,20", " 10x20" })
+            assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));
         assertFalse(p.isValidParameter(new Dimension(-1, 5)));
     }
 
@@ -87,13 +61,8 @@ public class ParametersTest {
         assertEquals(BigInteger.valueOf(500000), p.parseString(".5 ns"));
         assertEquals(BigInteger.valueOf(1005000), p.parseString("1.005ns"));
         assertEquals(new BigInteger("2000000000000000"), p.parseString("2s"));
-        for (String bad : new String[] { "1.5fs", "1.2.3ns", "ns", "5", "5xs" }) {
-            try {
-                p.parseString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "1.5fs", "1.2.3ns", "ns", "5", "5xs" })
+            assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));
         assertFalse(p.isValidParameter(BigInteger.valueOf(-1)));
     }
 
@@ -120,26 +89,16 @@ public class ParametersTest {
         String text = p.toString(data);
         assertTrue(text.indexOf('\n') > 0);
         assertArrayEquals(data, (byte[]) p.parseString(text));
-        for (String bad : new String[] { "12g4", "123", "1 2" }) {
-            try {
-                p.parseString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "12g4", "123", "1 2" })
+            assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));
     }
 
     @Test
     public void byteArrayLimitsApplyToParsedData() {
         ByteArrayParameter p = new ByteArrayParameter("f", "", new byte[2], new byte[2], 2, 3);
         assertEquals(3, ((byte[]) p.parseString("0102 03")).length);
-        for (String bad : new String[] { "01", "0102 0304" }) {
-            try {
-                p.parseString(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        for (String bad : new String[] { "01", "0102 0304" })
+            assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));
         assertFalse(p.isValidParameter(new byte[4]));
     }
 
@@ -155,11 +114,7 @@ public class ParametersTest {
         p.addParameterChangeListener(l);
         p.setValue(Integer.valueOf(3));
         p.setValue(Integer.valueOf(3));
-        try {
-            p.setValue(Integer.valueOf(42));
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.setValue(Integer.valueOf(42)));
         p.removeParameterChangeListener(l);
         p.setValue(Integer.valueOf(4));
         assertEquals(2, heard.size());

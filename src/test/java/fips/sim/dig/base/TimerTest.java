@@ -23,11 +23,7 @@ public class TimerTest {
         });
         timer.startTimer(null);
         assertTrue(timer.isRunning());
-        try {
-            timer.doStep();
-            fail("step while running");
-        } catch (IllegalThreadStateException expected) {
-        }
+        assertThrows("step while running", IllegalThreadStateException.class, () -> timer.doStep());
         Thread.sleep(100);
         timer.stopTimer();
         assertFalse(timer.isRunning());
@@ -58,11 +54,7 @@ public class TimerTest {
         inverter.setPin(1, out);
         timer.addComponent(button);
         timer.addComponent(inverter);
-        try {
-            timer.addComponent(button);
-            fail("added twice");
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows("added twice", IllegalArgumentException.class, () -> timer.addComponent(button));
 
         // one step goes on until time has advanced, here through the inverter's propagation
         timer.doStep();

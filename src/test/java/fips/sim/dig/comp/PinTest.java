@@ -38,17 +38,9 @@ public class PinTest {
         p.removeComponent(b);
         assertEquals(Pin.LOW, p.getValue());
         assertEquals(1, p.getComponentCount());
-        try {
-            p.removeComponent(b);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.removeComponent(b));
         assertEquals(b, p.addComponent());
-        try {
-            p.setValue(7, a);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> p.setValue(7, a));
     }
 
     @Test

@@ -386,12 +386,9 @@ public class EditorTest {
         File f = File.createTempFile("circuit", ".circ");
         Files.write(f.toPath(), "# test\n\nlines=1\n1,2,x,4,0\n".getBytes());
         Editor e = editor(null);
-        try {
-            e.loadCircuit(new Url("file://" + f.getPath()));
-            fail();
-        } catch (IllegalArgumentException iae) {
-            assertTrue(iae.getMessage(), iae.getMessage().startsWith("Read error in line 4,"));
-        }
+        IllegalArgumentException iae = assertThrows(IllegalArgumentException.class,
+            () -> e.loadCircuit(new Url("file://" + f.getPath())));
+        assertTrue(iae.getMessage(), iae.getMessage().startsWith("Read error in line 4,"));
         f.delete();
     }
 

@@ -65,11 +65,7 @@ public class RCFileTest {
         RCFile alone = new RCFile(true, tempUrl("<DigSimConfig ignoreparentparams=\"true\">"
             + "<ParameterGroup key=\"a\"/></DigSimConfig>"), parent);
         assertNull(alone.getParameterGroup(null).getGroup("a").getParameter("q"));
-        try {
-            new RCFile(false, "sys:///digsimconfig.xml", null).setParameter(new String[] { "a" }, "p", "v");
-            fail("the system rc file is read only");
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows("the system rc file is read only", IllegalArgumentException.class, () -> new RCFile(false, "sys:///digsimconfig.xml", null).setParameter(new String[] { "a" }, "p", "v"));
     }
 
     @Test

@@ -46,30 +46,10 @@ public class FSMachineTest {
         FSMachine fsm = new FSMachine(1, 1);
         fsm.createStateGroup("g");
         new StateDef(fsm, "s", "g");
-        try {
-            fsm.createStateGroup("g");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            new StateDef(fsm, "s", "g");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            fsm.setInitialState("none", "g");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            fsm.setInitialState("s", "nogroup");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            fsm.doStep(0);
-            fail("doStep before getNextStep");
-        } catch (InternalError expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> fsm.createStateGroup("g"));
+        assertThrows(IllegalArgumentException.class, () -> new StateDef(fsm, "s", "g"));
+        assertThrows(IllegalArgumentException.class, () -> fsm.setInitialState("none", "g"));
+        assertThrows(IllegalArgumentException.class, () -> fsm.setInitialState("s", "nogroup"));
+        assertThrows("doStep before getNextStep", InternalError.class, () -> fsm.doStep(0));
     }
 }
