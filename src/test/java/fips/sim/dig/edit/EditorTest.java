@@ -21,7 +21,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -474,10 +473,13 @@ public class EditorTest {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
             System.getProperty("java.class.path"), EditorTest.class.getName(), f.getPath())
             .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        InputStream out = p.getInputStream();
-        assertTrue("exited", p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
-        assertEquals("components=1", new String(out.readAllBytes()).trim());
-        f.delete();
+        try {
+            assertTrue("exited", p.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, p.exitValue());
+            assertEquals("components=1", new String(p.getInputStream().readAllBytes()).trim());
+        } finally {
+            p.destroyForcibly();
+            f.delete();
+        }
     }
 }

@@ -1,6 +1,5 @@
 package fips.sim.dig.edit.rcfile;
 
-import com.sun.xml.bind.DefaultJAXBContextImpl;
 import com.sun.xml.bind.GrammarInfo;
 
 import javax.xml.bind.JAXBException;
