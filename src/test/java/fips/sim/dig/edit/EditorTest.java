@@ -29,8 +29,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -235,6 +237,9 @@ public class EditorTest {
         assertTrue(button.needsUpdate());
         onEdt(() -> item(e.frame.getJMenuBar(), "Simulation", "Step").doClick());
         assertEquals(Pin.HIGH, button.getPin(0).getValue());
+        // the completed step has the canvas repaint the button
+        onEdt(() -> { });
+        assertFalse(button.needsUpdate());
     }
 
     static JDialog visibleDialog(String title) throws Exception {
@@ -300,6 +305,30 @@ public class EditorTest {
         assertEquals(0, inv.getNextStep());
         inv.doStep(0);
         assertEquals(7000000, inv.getNextStep());
+    }
+
+    @Test
+    public void configurationDialogOffersAnEditorForEachKindOfParameter() throws Exception {
+        Editor e = editor(null);
+        CircuitCanvas c = e.circuit;
+        Component debug = place(e, "Input/Output", "Debug", 4, 4);
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED,
+            0, 0, (4 << 4) + 8, (4 << 4) + 8, 1, true, MouseEvent.BUTTON3)));
+        JDialog dialog = visibleDialog("Change configuration");
+        assertNotNull(dialog);
+        // Name and Message as text, Size not supported, Clockmode as a true/false box
+        assertEquals(2, find(dialog, JTextField.class, new ArrayList<>()).size());
+        boolean unsupported = false;
+        for (JLabel l : find(dialog, JLabel.class, new ArrayList<>()))
+            unsupported |= l.getText().equals("Not supported");
+        assertTrue(unsupported);
+        JComboBox box = find(dialog, JComboBox.class, new ArrayList<>()).get(0);
+        assertEquals("False", box.getSelectedItem());
+        onEdt(() -> box.setSelectedIndex(0));
+        press(dialog, "Close");
+        onEdt(() -> { });
+        assertFalse(dialog.isVisible());
+        assertEquals("Clock pin, action at rising edge", debug.getPinDescription(0));
     }
 
     @Test
