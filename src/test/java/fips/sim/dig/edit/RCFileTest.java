@@ -34,7 +34,7 @@ public class RCFileTest {
 
         File f = new File(url.substring(7));
         String xml = "";
-        for (int i = 0; i < 200 && !xml.contains("</DigSimConfig>"); i++) {
+        for (int i = 0; i < 200 && !(xml.contains("5,6,70,80") && xml.contains("</DigSimConfig>")); i++) {
             Thread.sleep(50);
             xml = f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
         }
