@@ -164,13 +164,11 @@ public class ComponentsTest {
         final int s0 = drive(p0, Pin.LOW);
         drive(p1, Pin.HIGH);
         final Debug d = debug("t=${time n6} p=${pin0,1b} ${time} ${other}", p0, p1);
-        String out = printed(new Runnable() {
-            public void run() {
-                stepFor(d, 2500000);
-                stepFor(d, 0);
-                p0.setValue(Pin.HIGH, s0);
-                stepFor(d, 0);
-            }
+        String out = printed(() -> {
+            stepFor(d, 2500000);
+            stepFor(d, 0);
+            p0.setValue(Pin.HIGH, s0);
+            stepFor(d, 0);
         });
         assertEquals("t=000000ns p=01 0fs ${other}\nt=000002ns p=11 2500000fs ${other}\n", out);
     }
@@ -182,18 +180,16 @@ public class ComponentsTest {
         final int d = drive(data, Pin.LOW);
         final Debug dbg = debug("${pin1b}", clk, data);
         dbg.getParameters()[2].setValue(Boolean.TRUE);
-        String out = printed(new Runnable() {
-            public void run() {
-                data.setValue(Pin.HIGH, d);
-                stepFor(dbg, 0);
-                clk.setValue(Pin.HIGH, c);
-                stepFor(dbg, 0);
-                clk.setValue(Pin.LOW, c);
-                stepFor(dbg, 0);
-                data.setValue(Pin.LOW, d);
-                clk.setValue(Pin.WEAKHIGH, c);
-                stepFor(dbg, 0);
-            }
+        String out = printed(() -> {
+            data.setValue(Pin.HIGH, d);
+            stepFor(dbg, 0);
+            clk.setValue(Pin.HIGH, c);
+            stepFor(dbg, 0);
+            clk.setValue(Pin.LOW, c);
+            stepFor(dbg, 0);
+            data.setValue(Pin.LOW, d);
+            clk.setValue(Pin.WEAKHIGH, c);
+            stepFor(dbg, 0);
         });
         assertEquals("1\n0\n", out);
     }
@@ -202,11 +198,9 @@ public class ComponentsTest {
     public void debugReportsSyntaxErrors() {
         final Pin p = new Pin();
         final Debug d = debug("${time x}|${pin0-1}|${time 3", p, new Pin());
-        String out = printed(new Runnable() {
-            public void run() {
-                drive(p, Pin.HIGH);
-                stepFor(d, 0);
-            }
+        String out = printed(() -> {
+            drive(p, Pin.HIGH);
+            stepFor(d, 0);
         });
         assertEquals("syntax error|syntax error|${time 3\n", out);
     }
@@ -222,14 +216,12 @@ public class ComponentsTest {
         a.setPin(1, high);
         b.setPin(0, weak);
         b.setPin(1, weak);
-        String out = printed(new Runnable() {
-            public void run() {
-                for (int i = 0; i < 5; i++) {
-                    a.getNextStep();
-                    b.getNextStep();
-                    a.doStep(1);
-                    b.doStep(1);
-                }
+        String out = printed(() -> {
+            for (int i = 0; i < 5; i++) {
+                a.getNextStep();
+                b.getNextStep();
+                a.doStep(1);
+                b.doStep(1);
             }
         });
         assertEquals(2, out.split("\n").length);
