@@ -246,7 +246,7 @@ public class ComponentsTest {
         Pin[] pins = new Pin[18];
         for (int i = 0; i < 18; i++)
             gal.setPin(i, pins[i] = new Pin());
-        int in1 = drive(pins[1], Pin.HIGH);
+        drive(pins[1], Pin.HIGH);
         int in2 = drive(pins[2], Pin.HIGH);
 
         ByteArrayParameterEditor ed = new ByteArrayParameterEditor(gal.getParameters()[0]);
