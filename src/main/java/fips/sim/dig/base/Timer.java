@@ -86,11 +86,11 @@ implements Runnable
 	}
 
 	/**
-     * remove a component for management. Not supported.
+     * remove a component from management. A component that was not added is ignored.
      */ 
 	public synchronized void removeComponent(Component c)
 	{
-		throw new InternalError();
+		components.remove(c);
 	}
 
 	/**
@@ -191,6 +191,9 @@ implements Runnable
 			// With no components the step stays Long.MAX_VALUE, limited only by real-time pacing.
 			long minstep=Long.MAX_VALUE;
 			int i;
+			// The step holds the lock, so components added or removed meanwhile wait for its end.
+			synchronized(this)
+			{
 			for(i=0;i<components.size();i++)
 			{	long step=((Component)components.get(i)).getNextStep();
 				if (step<0)
@@ -213,6 +216,7 @@ implements Runnable
 			// Every component gets the same delta, the smallest step any of them requested.
 			for(i=0;i<components.size();i++)
 				((Component)components.get(i)).doStep(minstep);
+			}
 			fireTimerState(TIMER_STEP);
 			try
 			{
@@ -242,7 +246,8 @@ implements Runnable
 
 	Thread thread;
 	BigInteger time=BigInteger.ZERO;
-	BigInteger end;
+	// stopTimer sets it while the loop runs in the timer thread.
+	volatile BigInteger end;
 	boolean realtime;
 
 	private static final int TIMER_STARTED=0;

@@ -27,6 +27,9 @@ public class TimerTest {
         Thread.sleep(100);
         timer.stopTimer();
         assertFalse(timer.isRunning());
+        // the stopped event follows in the ending timer thread
+        for (int i = 0; i < 100 && events[1] == 0; i++)
+            Thread.sleep(10);
         assertEquals(1, events[0]);
         assertEquals(1, events[1]);
         assertTrue(events[2] > 0);
@@ -61,7 +64,9 @@ public class TimerTest {
         assertEquals(BigInteger.valueOf(1000000), timer.getTimerValue());
         assertEquals(Pin.HIGH, out.getValue());
 
+        // the click reaches the pin at the next step, and the inverter follows in the run
         button.doClick(0, 0, 0);
+        timer.doStep();
         runFor(timer, 2000000);
         assertEquals(Pin.HIGH, in.getValue());
         assertEquals(Pin.LOW, out.getValue());
