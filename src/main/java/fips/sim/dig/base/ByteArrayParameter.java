@@ -45,14 +45,11 @@ extends AbstractParameter
 		byte[] val=(byte[])o;
 		for(int i=0; i<val.length; i++)
 		{
-			// Bytes go out in pairs of four hex digits, with a space between pairs and a line
-			// break every 32 bytes; {0x12,0x34,0xAB} gives "1234 ab".
+			// Bytes go out in pairs of four hex digits, with a space between pairs and no line
+			// break; {0x12,0x34,0xAB} gives "1234 ab".
 			if (i>0 && (i&0x01)==0)
 			{
-				if ((i&0x1F)==0)
-					sbuf.append('\n');
-				else
-					sbuf.append(' ');
+				sbuf.append(' ');
 			}
 			// The mask drops sign extension: (byte)0xF0 gives 'f' then '0'.
 			sbuf.append(Character.forDigit((val[i]>>4)&0x0F,16));

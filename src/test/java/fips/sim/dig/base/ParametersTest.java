@@ -87,7 +87,7 @@ public class ParametersTest {
         for (int i = 0; i < data.length; i++)
             data[i] = (byte) (i * 37);
         String text = p.toString(data);
-        assertTrue(text.indexOf('\n') > 0);
+        assertEquals("one line, as saving needs", -1, text.indexOf('\n'));
         assertArrayEquals(data, (byte[]) p.parseString(text));
         for (String bad : new String[] { "12g4", "123", "1 2" })
             assertThrows(bad, IllegalArgumentException.class, () -> p.parseString(bad));

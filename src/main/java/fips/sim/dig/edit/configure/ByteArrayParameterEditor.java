@@ -70,8 +70,8 @@ implements ActionListener {
 			setEditing(true);
 			// First build up dialog
 			dialog = new JDialog();
-			// Because the dialog is modal, setVisible(true) below blocks until Ok or Cancel hides
-			// it. Those button events arrive while it is blocked.
+			// Because the dialog is modal, setVisible(true) below blocks until Ok, Cancel or the
+			// window button hides it. Those button events arrive while it is blocked.
 			dialog.setModal(true);
 			dialog.setTitle("Changing Parameter:" + getName());
 			dialog.setSize(new Dimension(500, 300));
@@ -128,6 +128,9 @@ implements ActionListener {
 			pan.add(offsetarea);
 			dataarea = new JTextArea("", 20, 80);
 			dataarea.setFont(new Font("monospaced", Font.PLAIN, 12));
+			// The text is one line; 32 bytes in 16 groups fill one 80 column row, beside their offset.
+			dataarea.setLineWrap(true);
+			dataarea.setWrapStyleWord(true);
 			pan.add(dataarea);
 			// Fill data to arrays
 			ByteArrayParameter bap = (ByteArrayParameter) param;
@@ -162,6 +165,8 @@ implements ActionListener {
 			dialog.getContentPane().add(panel);
 			dialog.pack();
 			dialog.setVisible(true);
+			// Closed by its window button, the edit ends as with Cancel.
+			setEditing(false);
 		} else if(cmd.equals("ok")) { // update content
 			try {
 				// If parsing or setting fails, the dialog stays open with a red border and edit
@@ -172,6 +177,10 @@ implements ActionListener {
 				dataarea.setBorder(new LineBorder(Color.red));
 				return;
 			}
+			String str = param.toString();
+			if(str.length() > 40)
+				str = str.substring(0,37) + "...";
+			component.setText(str);
 			setEditing(false);
 			dialog.setVisible(false);
 		} else if(cmd.equals("cancel")) { // just forget the changes
