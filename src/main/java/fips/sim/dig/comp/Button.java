@@ -127,13 +127,15 @@ public class Button extends AbstractComponent {
   }
 
   /**
-   * Builds a fresh Button, so the copy starts with no pins connected and default GUI parameters.
+   * Builds a fresh Button, so the copy starts with no pins connected and default GUI parameters. It
+   * drives its copied state.
    */
   public Object clone() {
     Button clone = new Button();
     clone.name = name;
     clone.state = state;
     clone.newstate = newstate;
+    clone.setPinValue(state, 0);
     clone.size = (Dimension)size.clone();
     clone.border = border;
     clone.scolors = (Color[])scolors.clone();

@@ -100,7 +100,7 @@ public class Clock extends AbstractComponent implements ParameterChangeListener 
   /**
    * cycles must not exceed nextchg. Phases whose wait is 0 are skipped, so the pins only ever show
    * a phase of nonzero length. With the default waits, doStep(500000000000000) in Low leaves
-   * 1500000000000000.
+   * 1500000000000000. If all four waits are 0, the clock stays in its phase and asks for no step.
    */
   public void doStep(long cycles) {
     if(cycles > nextchg) {
@@ -108,12 +108,15 @@ public class Clock extends AbstractComponent implements ParameterChangeListener 
     }
     nextchg -= cycles;
     if(nextchg == 0) {
+      int start = state;
       do {
         ++state;
         if(state == 4)
           state = 0;
         nextchg = waits[state];
-      } while(nextchg == 0);
+      } while(nextchg == 0 && state != start);
+      if(nextchg == 0)
+        nextchg = Long.MAX_VALUE;
       setPinValue(states[state], 0);
       setPinValue(istates[state], 1);
       needsupdate = true;
@@ -191,6 +194,8 @@ public class Clock extends AbstractComponent implements ParameterChangeListener 
     clone.orientation = orientation;
     clone.name = name;
     clone.state = state;
+    clone.setPinValue(states[state], 0);
+    clone.setPinValue(istates[state], 1);
     clone.nextchg = nextchg;
     clone.waits = (long[])waits.clone();
     clone.colors = (Color[])colors.clone();

@@ -249,10 +249,10 @@ public class Debug extends AbstractComponent
                             buf[buf.length - j - 1] = (byte) STATE_CHARS[pinvalues[nums[nums.length
                                     - j - 1]]];
                         }
-                        // put a space behind the filled digits if buf was longer
+                        // put spaces before the filled digits if buf was longer
                         // than specified pins
-                        if (j != buf.length) {
-                            buf[j] = ' ';
+                        for (; j < buf.length; j++) {
+                            buf[buf.length - j - 1] = ' ';
                         }
                         str = new String(buf);
                         sbuf.append(str);
@@ -340,7 +340,6 @@ public class Debug extends AbstractComponent
 
     public void reset() {
         time = BigInteger.ZERO;
-      throw new InternalError();
     }
 
     /**
@@ -485,6 +484,8 @@ public class Debug extends AbstractComponent
                             info[1] = 0;
                             info[2] = -1;
                         } else {
+                            // without a digit count the whole time is printed
+                            info[2] = -1;
                             // drop "time", rest is format spec
                             str = str.substring(4).trim();
                             boolean foundsc = false;
@@ -578,6 +579,10 @@ public class Debug extends AbstractComponent
                                             .parseInt(str.substring(strpos, endChar));
                                 } catch (NumberFormatException nfe) {
                                     // abort with error, if parsing didn't work
+                                    break;
+                                }
+                                if (pinlist[pinTotal - 1] >= getPinCount()) {
+                                    // no such pin: abort with error
                                     break;
                                 }
                                 strpos = endChar;

@@ -165,6 +165,8 @@ public class Gal16V8
             if (val != this.pinvalues[i]) {
                 changed = true;
                 this.pinvalues[i] = val;
+                // the new value settles only after the propagation time
+                this.lastinputchanges[i] = 0L;
             }
         }
         if (changed) {
@@ -415,10 +417,13 @@ public class Gal16V8
                 products[i] = 1;
                 for (int j = 0; j < 32; ++j) {
                     // A cleared fuse connects array line j to this product, and the scan ends at
-                    // the first connected line that is 0. A row with no cleared fuse stays 1. Row
-                    // i covers fuses i*32 to i*32+31, so product 63 uses fuses 2016 to 2047.
+                    // the first connected line that is 0. An unsettled line (-1) makes the product
+                    // -1 unless a 0 follows. A row with no cleared fuse stays 1. Row i covers fuses
+                    // i*32 to i*32+31, so product 63 uses fuses 2016 to 2047.
                     if (!this.getBit(0 + (i << 5) + j)) {
-                        products[i] = arraylines[j];
+                        if (arraylines[j] != 1) {
+                            products[i] = arraylines[j];
+                        }
                         if (products[i] == 0) {
                             break;
                         }

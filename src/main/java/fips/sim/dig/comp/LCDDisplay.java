@@ -395,6 +395,16 @@ public class LCDDisplay implements Component
 				break;
 			}
 
+			case(STATE_ENLOWTOHIGH):	// low to high enable edge seen
+			case(STATE_RHIGHTOLOW):	// high to low enable edge seen
+			{
+				// doStep ends the edge as soon as enable is high or low; while it stays unknown
+				// nothing is due.
+				if(!isPinUnknown(PIN_ENABLE))
+					nextstep=0;
+				break;
+			}
+
 			case(STATE_RDRIVEDATA):	// we have to drive data
 			{
 				if(enplength>=tdataready)
@@ -478,10 +488,12 @@ public class LCDDisplay implements Component
 					break;
 				}
 
+				// Once the unknown enable has lasted spike, doStep has warned and only the cycle
+				// time is waited for.
 				if(isPinUnknown(PIN_ENABLE))
 				{
 					long l=spike-lastchgs[PIN_ENABLE];
-					if(l<nextstep)
+					if(l>0&&l<nextstep)
 						nextstep=l;
 				}
 
@@ -858,6 +870,9 @@ public class LCDDisplay implements Component
 				{
 					System.err.println("Enable pin got low too fast, terminating read cycle.\n"+
 					"Check your circuit design.");
+					// release the data bus
+					for(i=PIN_DATA0;i<=PIN_DATA7;i++)
+						pins[i].setValue(3,pinnums[i]);
 					lcdstate=STATE_IDLE;
 					break;
 				}
@@ -928,6 +943,9 @@ public class LCDDisplay implements Component
 					System.err.println("Addresslines of "+
 					getName()+
 					" not stable while chip enabled, check circuit design.");
+					// warned once, the changed lines count from here on
+					rwline=getReducedPinState(PIN_RW);
+					rsline=getReducedPinState(PIN_RS);
 				}
 
 				if(isPinHigh(PIN_ENABLE))
@@ -971,6 +989,29 @@ public class LCDDisplay implements Component
 				break;
 			}
 
+			case(STATE_RHIGHTOLOW):	// high to low enable edge seen
+			{
+				enplength+=cycles;
+				if(enplength < 0)
+					enplength = Long.MAX_VALUE;
+
+				// enable back high: the data stays ready
+				if(isPinHigh(PIN_ENABLE))
+					lcdstate--;
+				if(isPinLow(PIN_ENABLE))
+				{
+					// 4 to 5, as from STATE_RDATAREADY when enable falls
+					lcdstate++;
+					enplength=0;
+					if(rsline==1)
+					{
+						busytime=intclock*10;
+						busyflag=true;
+					}
+				}
+				break;
+			}
+
 			case(STATE_RDATALOW):
 			{
 				enplength+=cycles;
@@ -983,6 +1024,9 @@ public class LCDDisplay implements Component
 					System.err.println("Addresslines of "+
 					getName()+
 					" not stable while chip enabled, check circuit design.");
+					// warned once, the changed lines count from here on
+					rwline=getReducedPinState(PIN_RW);
+					rsline=getReducedPinState(PIN_RS);
 				}
 
 				if(!isPinHigh(PIN_ENABLE) &&
@@ -1019,6 +1063,9 @@ public class LCDDisplay implements Component
 					System.err.println("Addresslines of "+
 					getName()+
 					" not stable while chip enabled, check circuit design.");
+					// warned once, the changed lines count from here on
+					rwline=getReducedPinState(PIN_RW);
+					rsline=getReducedPinState(PIN_RS);
 				}
 
 				if(!isPinHigh(PIN_ENABLE) &&
@@ -1036,6 +1083,9 @@ public class LCDDisplay implements Component
 							System.err.println("TRACE"+'\t'+"fips.sim.dig.comp.LCDDisplay#1105: entering finish state in "+name);
 							break;
 						}
+						// as at the end of STATE_FINISHCYCLE
+						lastaction=lcdstate & STATE_MASK;
+						lcdstate=STATE_IDLE;
 						System.err.println("TRACE"+'\t'+"fips.sim.dig.comp.LCDDisplay#1107: entering idle state in "+name);
 					}
 					break;

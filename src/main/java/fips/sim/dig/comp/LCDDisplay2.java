@@ -420,9 +420,10 @@ public class LCDDisplay2 implements Component {
       break;
       
     case STATE_IDLE:
-      // Timing is recomputed when the previous wait expired or E has just changed. A high E starts
-      // the bus cycle immediately, and an unknown E gets a spike window to settle.
-      if (statelength == 0 || (lastchgs[PIN_ENABLE] == 0)) {
+      // Timing is recomputed when the previous wait expired or E has just changed, unless that
+      // change was already taken at this time. A high E starts the bus cycle immediately, and an
+      // unknown E gets a spike window to settle.
+      if (statelength == 0 || (lastchgs[PIN_ENABLE] == 0 && !time.equals(cycstart))) {
         if (isPinUnknown(states[PIN_ENABLE])) {
           statelength = spike;
           cycstart = time;
@@ -514,6 +515,11 @@ public class LCDDisplay2 implements Component {
       case STATE_RESETWAIT:
 	System.err.println("ARM\tfips.sim.dig.comp.LCDDisplay2#572: reset complete");
 	lcdstate = STATE_IDLE;
+	break;
+
+      case STATE_IDLE:
+	// The bus cycle is not modelled yet, so the device stays idle until E changes again.
+	statelength = Long.MAX_VALUE;
 	break;
 
       // Advancing relies on the numeric order of the state constants, for example 0x100 to 0x101.

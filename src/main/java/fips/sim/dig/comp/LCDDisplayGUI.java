@@ -142,8 +142,8 @@ public class LCDDisplayGUI {
 			return;
 		contrast = val;
 		
-		// redraw everything
-		if (graphics != null)
+		// redraw everything, if a dot fits
+		if (graphics != null && dotsize>0)
 			fullUpdateGraphics();
 	}
 	
@@ -155,7 +155,7 @@ public class LCDDisplayGUI {
 		if (hilight==val)
 			return;
 		hilight = val;
-		if (graphics != null)
+		if (graphics != null && dotsize>0)
 			fullUpdateGraphics();
 	}
 	public boolean getHilight() {
@@ -222,7 +222,7 @@ public class LCDDisplayGUI {
 			if (addr>79)
 				return -1;
 			else
-				return ddram[addr];
+				return ddram[addr]&0xff;
 		} else {
 			// two-row addressing: the second row starts at 0x40
 			if ((addr>103) || ((addr&0x3f)>39))
@@ -230,7 +230,7 @@ public class LCDDisplayGUI {
 			// Row two is addressed 0x40 to 0x67 and stored right after row one, so address 64 maps
 			// to index 40 and 103 to 79. Addresses 40 to 63 and above 103 return -1.
 			if (addr>39) addr-=24;
-			return ddram[addr];
+			return ddram[addr]&0xff;
 		}
 	}
 	

@@ -9,8 +9,10 @@ import fips.sim.dig.base.TimerTest;
 import fips.sim.dig.edit.configure.ByteArrayParameterEditor;
 import fips.sim.dig.edit.configure.GenericStringParameterEditor;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigInteger;
 
 import org.junit.Test;
 
@@ -55,6 +57,11 @@ public class ComponentsTest {
         assertEquals(Pin.LOW, p.getValue());
         b.doStep(0);
         assertEquals(Pin.HIGH, p.getValue());
+        // a copy drives the state it was copied in
+        Button copy = (Button) b.clone();
+        Pin q = new Pin();
+        copy.setPin(0, q);
+        assertEquals(Pin.HIGH, q.getValue());
         b.doClick(0, 0, 0);
         b.doStep(0);
         assertEquals(Pin.LOW, p.getValue());
@@ -94,9 +101,16 @@ public class ComponentsTest {
         c.setParameter(1, java.math.BigInteger.ZERO);
         stepFor(c, c.getNextStep());
         assertEquals(Pin.HIGH, out.getValue());
+        // a copy drives the phase it was copied in
+        Clock copy = (Clock) c.clone();
+        Pin o2 = new Pin(), i2 = new Pin();
+        copy.setPin(0, o2);
+        copy.setPin(1, i2);
+        assertEquals(Pin.HIGH, o2.getValue());
+        assertEquals(Pin.LOW, i2.getValue());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void clockTakesTimesSetInItsParameters() {
         Clock c = new Clock();
         Pin out = new Pin();
@@ -112,6 +126,11 @@ public class ComponentsTest {
         stepFor(c, S + S / 2);
         assertEquals(Pin.LOW, out.getValue());
         assertEquals(S, c.getNextStep());
+        // with all four times 0 the clock stands still
+        for (int i = 0; i < 4; i++)
+            edit(params[i], "0s");
+        stepFor(c, S);
+        assertEquals(Long.MAX_VALUE, c.getNextStep());
     }
 
     @Test
@@ -163,14 +182,19 @@ public class ComponentsTest {
         final Pin p0 = new Pin(), p1 = new Pin();
         final int s0 = drive(p0, Pin.LOW);
         drive(p1, Pin.HIGH);
-        final Debug d = debug("t=${time n6} p=${pin0,1b} ${time} ${other}", p0, p1);
+        final Debug d = debug("t=${time n6} p=${pin0,1b} ${time} ${other} ${pin1b3} ${time p}", p0, p1);
         String out = printed(() -> {
             stepFor(d, 2500000);
             stepFor(d, 0);
             p0.setValue(Pin.HIGH, s0);
             stepFor(d, 0);
+            // a reset starts the time at 0 again
+            d.reset();
+            p0.setValue(Pin.LOW, s0);
+            stepFor(d, 0);
         });
-        assertEquals("t=000000ns p=01 0fs ${other}\nt=000002ns p=11 2500000fs ${other}\n", out);
+        assertEquals("t=000000ns p=01 0fs ${other}   1 0ps\nt=000002ns p=11 2500000fs ${other}   1 2500ps\n"
+            + "t=000000ns p=01 0fs ${other}   1 0ps\n", out);
     }
 
     @Test
@@ -197,12 +221,12 @@ public class ComponentsTest {
     @Test
     public void debugReportsSyntaxErrors() {
         final Pin p = new Pin();
-        final Debug d = debug("${time x}|${pin0-1}|${time 3", p, new Pin());
+        final Debug d = debug("${time x}|${pin0-1}|${pin2}|${time 3", p, new Pin());
         String out = printed(() -> {
             drive(p, Pin.HIGH);
             stepFor(d, 0);
         });
-        assertEquals("syntax error|syntax error|${time 3\n", out);
+        assertEquals("syntax error|syntax error|syntax error|${time 3\n", out);
     }
 
     @Test
@@ -246,7 +270,7 @@ public class ComponentsTest {
         Pin[] pins = new Pin[18];
         for (int i = 0; i < 18; i++)
             gal.setPin(i, pins[i] = new Pin());
-        drive(pins[1], Pin.HIGH);
+        int in1 = drive(pins[1], Pin.HIGH);
         int in2 = drive(pins[2], Pin.HIGH);
 
         ByteArrayParameterEditor ed = new ByteArrayParameterEditor(gal.getParameters()[0]);
@@ -254,7 +278,10 @@ public class ComponentsTest {
         stepFor(gal, 20 * NS);
         assertEquals(Pin.HIGH, pins[9].getValue());
         pins[2].setValue(Pin.LOW, in2);
-        stepFor(gal, 20 * NS);
+        // until the changed input has settled the output is unknown
+        stepFor(gal, 10 * NS);
+        assertEquals(Pin.UNKNOWN, pins[9].getValue());
+        stepFor(gal, 10 * NS);
         assertEquals(Pin.LOW, pins[9].getValue());
 
         // a later edit, through the parameter now in place, reaches the component too
@@ -265,6 +292,12 @@ public class ComponentsTest {
         pins[2].setValue(Pin.HIGH, in2);
         stepFor(gal, 20 * NS);
         assertEquals(Pin.LOW, pins[9].getValue());
+        // an unsettled input keeps the product open even when a later one is 1
+        pins[1].setValue(Pin.LOW, in1);
+        stepFor(gal, 10 * NS);
+        assertEquals(Pin.UNKNOWN, pins[9].getValue());
+        stepFor(gal, 10 * NS);
+        assertEquals(Pin.HIGH, pins[9].getValue());
         // pins of cells configured as inputs are not driven
         assertEquals(Pin.HiZ, pins[10].getValue());
     }
@@ -281,7 +314,7 @@ public class ComponentsTest {
         return pins;
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void lcdDisplay2ResetsThenIdlesAndFollowsContrastAndHilight() {
         LCDDisplay2 lcd = new LCDDisplay2();
         Timer timer = new Timer();
@@ -299,6 +332,13 @@ public class ComponentsTest {
         TimerTest.runFor(timer, MS);
         assertFalse(lcd.lcdgui.getContrast());
         assertTrue(lcd.lcdgui.getHilight());
+        // enable high or unknown: the bus cycle is not modelled and it stays idle
+        pins[LCDDisplay2.PIN_ENABLE].setValue(Pin.HIGH, slots[LCDDisplay2.PIN_ENABLE]);
+        TimerTest.runFor(timer, MS);
+        pins[LCDDisplay2.PIN_ENABLE].setValue(Pin.UNKNOWN, slots[LCDDisplay2.PIN_ENABLE]);
+        TimerTest.runFor(timer, MS);
+        assertEquals(LCDDisplay2.STATE_IDLE, lcd.lcdstate);
+        assertTrue(timer.getTimerValue().compareTo(BigInteger.valueOf(14 * MS)) >= 0);
     }
 
     @Test
@@ -319,5 +359,65 @@ public class ComponentsTest {
         pins[LCDDisplay.PIN_CONTRAST].setValue(Pin.LOW, slots[LCDDisplay.PIN_CONTRAST]);
         TimerTest.runFor(timer, MS);
         assertFalse(lcd.lcdgui.getContrast());
+        // a display shown at a scale too small for any dot takes contrast and hilight too
+        LCDDisplayGUI small = new LCDDisplayGUI();
+        small.setType(2, 1, LCDDisplayGUI.TYPE_SMALL2x16);
+        small.setGraphics(new BufferedImage(56, 20, BufferedImage.TYPE_INT_RGB).getGraphics(), 2);
+        small.setContrast(true);
+        small.setHilight(true);
+        assertTrue(small.getContrast() && small.getHilight());
+    }
+
+    static void set(Pin[] pins, int[] slots, int pin, int val) {
+        pins[pin].setValue(val, slots[pin]);
+    }
+
+    @Test(timeout = 20000)
+    public void lcdDisplayReadCyclesEndWhateverTheEnablePinDoes() {
+        LCDDisplay lcd = new LCDDisplay();
+        int[] slots = new int[13];
+        Pin[] pins = lcdPins(lcd, new Timer(), slots);
+        final int E = LCDDisplay.PIN_ENABLE, RS = LCDDisplay.PIN_RS;
+        stepFor(lcd, 12 * MS);
+        set(pins, slots, LCDDisplay.PIN_RW, Pin.HIGH);
+        set(pins, slots, RS, Pin.HIGH);
+        stepFor(lcd, 100 * NS);
+
+        // enable falling before the data is ready ends the cycle and frees the bus
+        set(pins, slots, E, Pin.HIGH);
+        stepFor(lcd, 100 * NS);
+        assertEquals(Pin.UNKNOWN, pins[0].getValue());
+        set(pins, slots, E, Pin.LOW);
+        stepFor(lcd, 0);
+        assertEquals(Pin.LOW, pins[0].getValue());
+        assertEquals(LCDDisplay.STATE_IDLE, lcd.lcdstate);
+        stepFor(lcd, 1000 * NS);
+
+        // an unknown enable is an edge that lasts till it is high or low; a pulse longer than the
+        // cycle time goes idle at the end of the address hold, and the address moves on
+        set(pins, slots, E, Pin.UNKNOWN);
+        stepFor(lcd, 10 * NS);
+        set(pins, slots, E, Pin.HIGH);
+        stepFor(lcd, 600 * NS);
+        set(pins, slots, E, Pin.UNKNOWN);
+        stepFor(lcd, 10 * NS);
+        set(pins, slots, E, Pin.LOW);
+        stepFor(lcd, 20 * NS);
+        assertEquals(LCDDisplay.STATE_IDLE, lcd.lcdstate);
+        stepFor(lcd, 50000 * NS);
+        assertEquals(1, lcd.ramaddr);
+
+        // RS changing while enabled is warned of, and an unknown enable while the cycle time runs
+        // out is waited through
+        set(pins, slots, E, Pin.HIGH);
+        stepFor(lcd, 200 * NS);
+        set(pins, slots, RS, Pin.LOW);
+        stepFor(lcd, 10 * NS);
+        set(pins, slots, E, Pin.LOW);
+        stepFor(lcd, 20 * NS);
+        assertEquals(LCDDisplay.STATE_READRAM | LCDDisplay.STATE_FINISHCYCLE, lcd.lcdstate);
+        set(pins, slots, E, Pin.UNKNOWN);
+        stepFor(lcd, 1000 * NS);
+        assertEquals(LCDDisplay.STATE_IDLE | LCDDisplay.STATE_ENLOWTOHIGH, lcd.lcdstate);
     }
 }
