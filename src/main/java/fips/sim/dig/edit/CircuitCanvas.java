@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -310,7 +311,10 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
     //
 
     private synchronized void deleteCircuit() {
-      for (int i=0;i<componentcnt;i++) components[i] = null;
+      for (int i=0;i<componentcnt;i++) {
+        timer.removeComponent(components[i]);   //  the old circuit is no longer simulated
+        components[i] = null;
+      }
       componentcnt   = 0;
       pins.clear();
       linecnt        = 0;
@@ -467,7 +471,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
           System.err.println("ARM\tfips.sim.dig.edit.CircuitCanvas#675: merging line "+lines[posoffs1]+"x"+lines[posoffs1+1]+'('+p1+") - "+lines[posoffs1+2]+"x"+lines[posoffs1+3]+'('+p2+") and line "+lines[posoffs2]+"x"+lines[posoffs2+1]+'('+p3+") - "+lines[posoffs2+2]+"x"+lines[posoffs2+3]+'('+p4+").");
           if (lines[posoffs1+4]!=lines[posoffs2+4]) {
             System.err.println("ARM\tfips.sim.dig.edit.CircuitCanvas#683: merging pots "+lines[posoffs1+4]+" with "+lines[posoffs2+4]);
-            throw new InternalError();  //  TODO: merge pots
+            mergePotentials(lines[posoffs1+4],lines[posoffs2+4]);
           }
 
           //  if required, calculate new line positions
@@ -489,8 +493,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
               ty = lines[posoffs1+3];
               removepts[rcnt++] = new Point(lines[posoffs2],lines[posoffs2+1]);
               removepts[rcnt++] = new Point(lines[posoffs2+2],lines[posoffs2+3]);
-            } else {
-              if (p4) throw new InternalError();  //  Else equal lines, already covered before
+            } else {  //  line 1 ends on line 2, maybe at the same point
               tx = lines[posoffs2+2];
               ty = lines[posoffs2+3];
               removepts[rcnt++] = new Point(lines[posoffs1+2],lines[posoffs1+3]);
@@ -507,14 +510,17 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
               ty = lines[posoffs2+3];
               removepts[rcnt++] = new Point(lines[posoffs1],lines[posoffs1+1]);
               removepts[rcnt++] = new Point(lines[posoffs1+2],lines[posoffs1+3]);
-            } else {
-              if (p2) throw new InternalError();  //  Else equal lines, already covered before
+            } else {  //  line 2 ends on line 1, maybe at the same point
               tx = lines[posoffs1+2];
               ty = lines[posoffs1+3];
               removepts[rcnt++] = new Point(lines[posoffs2+2],lines[posoffs2+3]);
               if ((lines[posoffs2+2]!=lines[posoffs1]) || (lines[posoffs2+3]!=lines[posoffs1+1]))
                 removepts[rcnt++] = new Point(lines[posoffs1],lines[posoffs1+1]);
             }
+          } else if (!p4) {  //  same start point, line 2 is over line 1
+            tx = lines[posoffs2+2];
+            ty = lines[posoffs2+3];
+            removepts[rcnt++] = new Point(lines[posoffs1+2],lines[posoffs1+3]);
           }
 
           //  delete other line (pos or pos2)
@@ -532,6 +538,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
             pot = connectLinesAt(removepts[rpoint].x,removepts[rpoint].y);
           }
           if (pos2<pos) pos = pos2;
+          else pos2--;  //  the next line moved into pos2
         }
       }
 
@@ -658,7 +665,8 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
 
     /** This method is called when lines were connected that carry a different potential (have a short).
      *  All lines and interconnects of apot and bpot are changed: The higher one of both is replaced by
-     *  the lower one, and its Pin is removed from the pins array.
+     *  the lower one, and its Pin is removed from the pins array. Its components are connected to the
+     *  lower one's Pin, and the potentials above it move down by one.
      */
     public int mergePotentials(int apot,int bpot) {
       System.err.println("TRACE\tfips.sim.dig.edit.CircuitCanvas.mergePotential(apot="+apot+", bpot="+bpot+").");
@@ -669,20 +677,24 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
       for (int lc=0;lc<linecnt;lc++) {
         int offs = lc*5;
         if (lines[offs+4]==rempot) lines[offs+4] = newpot;
+        else if (lines[offs+4]>rempot) lines[offs+4]--;
       }
 
       for (int cc=0;cc<connectcnt;cc++) {
         int offs = cc*3;
         if (connectpoints[offs+2]==rempot) connectpoints[offs+2] = newpot;
+        else if (connectpoints[offs+2]>rempot) connectpoints[offs+2]--;
       }
 
       Pin oldpin = (Pin)pins.get(rempot);
       Pin newpin = (Pin)pins.get(newpot);
-      if (oldpin.getComponentCount()>0) throw new InternalError(); //  TODO: MERGE THEM
+      for (int i=0;i<componentcnt;i++) {
+        for (int pc=0;pc<components[i].getPinCount();pc++) {
+          if (components[i].getPin(pc)==oldpin) components[i].setPin(pc,newpin);
+        }
+      }
 
-      if (rempot+1!=pins.size()) throw new InternalError();  //  TODO: REMOVE even in this case
-
-      pins.remove(pins.size()-1);    //  Remove oldpins Pin
+      pins.remove(rempot);    //  Remove oldpins Pin
 
       return newpot;
     }
@@ -707,7 +719,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
       }
 
       if (connectcnt*3==connectpoints.length) {
-        throw new InternalError();
+        setConnectPointsArrayLength(connectcnt+(connectcnt>>2)+16);
       }
 
       offs = pp*3;
@@ -806,10 +818,10 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
       int offy = (y<<scale)+start.y;
       int pwidth = s.width<<scale;
       int pheight = s.height<<scale;
-      if ((offx+pwidth>0)&&(offy+pheight>0)&&(offx<size.width)&&(offy<size.height)) {
-                                    //  Nur wenn sichtbar
-        c.setGUIParameters(new Point(offx,offy),scale,c.getOrientation());
-      } else System.err.println("ARM\tfips.sim.dig.edit.CircuitCanvas#1142: added component currently invisible.");
+      //  also when invisible, so it is drawn right once the canvas grows
+      c.setGUIParameters(new Point(offx,offy),scale,c.getOrientation());
+      if (!((offx+pwidth>0)&&(offy+pheight>0)&&(offx<size.width)&&(offy<size.height)))
+        System.err.println("ARM\tfips.sim.dig.edit.CircuitCanvas#1142: added component currently invisible.");
       
       return false;
     }
@@ -855,7 +867,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
             logger.severe("Pin missmatch for component "+num+", pin "+pc);
           }
           pot = connectLinesAt(x+ppos.x,y+ppos.y);//  make sure that all lines are at same potential again
-          components[num].setPin(pc,newpin);
+          components[num].setPin(pc,(Pin) pins.get(pot));  //  newpin may have been merged away
         } else if (components[num].getPin(pc)!=null) {
           logger.severe("Pin "+pc+" for component "+num+" is connected, but shouldn't be");
         }
@@ -919,6 +931,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
     public void write(Url url) throws IOException {
     
       OutputStream out = url.getOutputStream();
+      try {
       timer.stopTimer();
       
       out.write("#\n# DigSim V0.06 circuit file\n#\n\n".getBytes());
@@ -967,6 +980,9 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
         out.write('\n');
       }
       out.write('\n');
+      } finally {
+        out.close();
+      }
     }
 
 
@@ -979,6 +995,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
       LineNumberReader lnr = new LineNumberReader(new InputStreamReader(in));
       String line;
       int section = -1;
+      try {
       while ((line=lnr.readLine())!=null) {
         line = line.trim();
         if (line.length()==0) continue;    //  Empty line
@@ -1034,7 +1051,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
               case(COMPONENTS_SECTION): pos = line.indexOf(',');
 
                                     Component comp = null;
-                                    comp = (Component)(getClass().getClassLoader().loadClass(line.substring(0,pos)).newInstance());
+                                    comp = getClass().getClassLoader().loadClass(line.substring(0,pos)).asSubclass(Component.class).newInstance();
                                     pos++;
 
                                     comp.setName(line.substring(pos,line.indexOf(',',pos)));
@@ -1063,7 +1080,10 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
                                     }
                                     if (bos.size()>0) {
                                       ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
-                                      comp.readState(new ObjectInputStream(bis));
+                                      ObjectInputStream ois = new ObjectInputStream(bis);
+                                      //  the states hold only strings, BigIntegers and arrays of primitives
+                                      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Number;java.math.BigInteger;!*"));
+                                      comp.readState(ois);
                                       if (bis.available()>0) throw new InternalError();
                                     }
 
@@ -1085,6 +1105,9 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
           (iae=new IllegalArgumentException(sbuf.toString())).setStackTrace(e.getStackTrace());
           throw iae;
         }
+      }
+      } finally {
+        lnr.close();
       }
 
       //  Repaint
@@ -1117,7 +1140,9 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
 
       //  draw only, if not drawn
 
-      getGraphics().drawImage(gatecursor,(pos.x<<scale)+start.x,(pos.y<<scale)+start.x,this);
+      Graphics g = getGraphics();
+      g.drawImage(gatecursor,(pos.x<<scale)+start.x,(pos.y<<scale)+start.y,this);
+      g.dispose();
       gateposition = pos;
     }
 

@@ -38,6 +38,7 @@ public class ComponentTools {
         comp.setGUIParameters(new Point(0, 0), scale, rot);
 
         comp.repaint(g);
+        g.dispose();
 
         return bi;
     }

@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Main window: the menu bar, the circuit canvas, and storage of the window bounds in the "editor"
@@ -298,6 +299,8 @@ public class Editor implements ActionListener, ComponentListener {
                     circuiturl=url;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    JOptionPane.showMessageDialog(frame,"The circuit was not saved: "+ioe.getMessage(),
+                        "Save failed",JOptionPane.ERROR_MESSAGE);
                 }
 
             } else if (cmd.equals("load")) {

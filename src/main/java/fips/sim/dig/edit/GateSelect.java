@@ -223,6 +223,7 @@ public class GateSelect implements ActionListener,ComponentListener {
                 Gate gate=null;
                 while(gate==null) {
                     Object[] gates = gategroup.getContent();
+                    GateGroup searched = gategroup;
                     for (int i=0;i<gates.length;i++) {
                         if (gates[i] instanceof Gate) {
                             if (((Gate)gates[i]).getKey().equals(gatekey)) {
@@ -242,6 +243,10 @@ public class GateSelect implements ActionListener,ComponentListener {
                                 }
                             } 
                         }
+                    }
+                    // Neither the gate nor a group on its way is here, so another search would not end.
+                    if (gate==null && gategroup==searched) {
+                        throw new IllegalArgumentException("Gate "+cmd.substring(8)+" not found.");
                     }
                 }
                 System.err.println(new StringBuffer("ARM\tfips.sim.dig.edit.GateSelect#271: located gate ").append(gate.getName()).toString());

@@ -24,7 +24,8 @@ import javax.xml.bind.Unmarshaller;
 
 /**
  * Holds one XML rc file and falls back to an optional parent rc for anything not found here. When
- * started, the thread writes pending changes back to the file.
+ * started, the thread writes pending changes back to the file. It is a daemon thread, so it does not
+ * keep the program from ending.
  */
 public class RCFile
 	extends Thread
@@ -66,6 +67,7 @@ logger.fine(new StringBuffer().append(".init(writemode=").append(writemode).appe
 		// Loading happens before the writer thread starts. urlstring is only set afterwards, and
 		// save() skips while it is null.
 		loadUrl(urlstr);
+		setDaemon(true);
 		start();
 	}
 	this.urlstring	= urlstr;
@@ -112,7 +114,7 @@ public ParameterGroup getParameterGroup(String path[])
 	return null;
 }
 
-public void createParameterGroup(String path[])
+public synchronized void createParameterGroup(String path[])
 {
 	if (path == null || path.length == 0)
 		throw new IllegalArgumentException("Can't create root groups.");
@@ -128,25 +130,25 @@ public void createParameterGroup(String path[])
 }
 
 /**
- * Only the last path segment is searched for the parameter. A miss falls through to the parent
- * unless the file says to ignore parent params.
+ * Only the last path segment is searched for the parameter; a null or empty path searches the root.
+ * A miss falls through to the parent unless the file says to ignore parent params.
  */
 public String getParameter(String path[], String param)
 {
 	if (content != null)
 	{
 		Object current = content;
-		for (int pathcnt=0;pathcnt<path.length;pathcnt++)
+		for (int pathcnt=0;pathcnt<(path == null ? 0 : path.length);pathcnt++)
 		{
 			current	= getGroup(current,path[pathcnt]);
 			if (current == null)
 				break;
-			if (pathcnt+1 == path.length)
-			{
-				ParameterType pt = getParameter(current,param);
-				if (pt != null)
-					return pt.getValue();
-			}
+		}
+		if (current != null)
+		{
+			ParameterType pt = getParameter(current,param);
+			if (pt != null)
+				return pt.getValue();
 		}
 		if (content.isIgnoreParentParams())
 			return null;
@@ -159,9 +161,10 @@ public String getParameter(String path[], String param)
 }
 
 /**
- * Missing groups along the path are created. A null path sets the parameter at the root.
+ * Missing groups along the path are created. A null path sets the parameter at the root. Like save(),
+ * it holds the lock, so the writer thread never marshals a half-made change.
  */
-public void setParameter(String path[], String param, String value)
+public synchronized void setParameter(String path[], String param, String value)
 {
 logger.fine(new StringBuffer().append(".setParameter(path, param=").append(param).append(", value=").append(value).append(").").toString());
 	if (!writemode)
@@ -529,6 +532,9 @@ private synchronized void loadUrl(String url)
 	{
 		jbe.printStackTrace();
 		throw new IOException("Unmarshalling of xml-data failed");
+	} finally
+	{
+		input.close();
 	}
 }
 
@@ -549,11 +555,16 @@ System.err.println("TRACE\tfips.sim.dig.edit.RCFile.save().");
 			File f = new File(urlstring.substring(7));
 			f.delete();
 			OutputStream output = new FileOutputStream(urlstring.substring(7));
-			JAXBContext jc = JAXBContext.newInstance("fips.sim.dig.edit.rcfile");
-			Marshaller m = jc.createMarshaller();
-			m.setProperty("jaxb.formatted.output",Boolean.TRUE);
-			m.marshal(content,output);
-			output.close();
+			try
+			{
+				JAXBContext jc = JAXBContext.newInstance("fips.sim.dig.edit.rcfile");
+				Marshaller m = jc.createMarshaller();
+				m.setProperty("jaxb.formatted.output",Boolean.TRUE);
+				m.marshal(content,output);
+			} finally
+			{
+				output.close();
+			}
 			changed = false;
 		}catch (JAXBException jbe)
 		{
@@ -564,7 +575,7 @@ System.err.println("TRACE\tfips.sim.dig.edit.RCFile.save().");
 }
 
 /**
- * Runs forever. When idle it waits up to 3 s, and interrupts are ignored.
+ * Runs until the program ends. When idle it waits up to 3 s, and interrupts are ignored.
  */
 public void run()
 {

@@ -17,9 +17,12 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -175,6 +178,16 @@ public class EditorTest {
         click(c, 100, 100, MouseEvent.BUTTON3);
         click(c, (9 << 4) + 8, (3 << 4) + 8, MouseEvent.BUTTON1);
         assertEquals(2, c.componentcnt);
+
+        // one put beyond the window's edge is drawn in its place once the window grows
+        place(e, "Input/Output", "Button", 30, 5);
+        onEdt(() -> {
+            e.frame.setSize(700, 400);
+            e.frame.validate();
+        });
+        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(img.getGraphics());
+        assertEquals(0xc0c0c0, img.getRGB((30 << 4) + 1, 5 << 4) & 0xffffff);
     }
 
     @Test
@@ -191,6 +204,22 @@ public class EditorTest {
         wire(c, 8, 9, 8, 7);
         assertArrayEquals(new int[] { 8, 7, 8, 9, 1 }, line(c, 2));
         assertEquals(2, c.pins.size());
+
+        // a wire over two wires of other nets takes both in: one line on one net
+        wire(c, 14, 12, 16, 12);
+        wire(c, 18, 12, 20, 12);
+        wire(c, 13, 12, 21, 12);
+        assertEquals(4, c.linecnt);
+        assertArrayEquals(new int[] { 13, 12, 21, 12, 2 }, line(c, 3));
+        assertEquals(3, c.pins.size());
+        // over a wire it ends with, or inside a wire it starts with
+        wire(c, 3, 14, 5, 14);
+        wire(c, 1, 14, 5, 14);
+        assertArrayEquals(new int[] { 1, 14, 5, 14, 3 }, line(c, 0));
+        wire(c, 3, 16, 5, 16);
+        wire(c, 3, 16, 4, 16);
+        assertArrayEquals(new int[] { 3, 16, 5, 16, 4 }, line(c, 2));
+        assertEquals(6, c.linecnt);
     }
 
     @Test
@@ -209,6 +238,11 @@ public class EditorTest {
         for (int i = 0; i < c.linecnt; i++)
             assertEquals(0, line(c, i)[4]);
         assertEquals(3, c.connectcnt);
+        // any number of interconnects
+        wire(c, 2, 12, 40, 12);
+        for (int x = 3; x < 21; x++)
+            wire(c, x, 10, x, 12);
+        assertEquals(21, c.connectcnt);
     }
 
     @Test
@@ -225,6 +259,19 @@ public class EditorTest {
         // a component placed onto an existing line joins it too
         SmallLed second = (SmallLed) place(e, "Input/Output", "SmallLed", 6, 6);
         assertSame(net, second.getPin(0));
+
+        // joining two nets that hold components, with a later net still there
+        Button b2 = (Button) place(e, "Input/Output", "Button", 3, 12);
+        SmallLed l2 = (SmallLed) place(e, "Input/Output", "SmallLed", 12, 14);
+        wire(c, 3, 12, 9, 12);
+        wire(c, 9, 14, 12, 14);
+        wire(c, 3, 16, 9, 16);
+        wire(c, 9, 12, 9, 14);
+        assertEquals(3, c.pins.size());
+        assertSame(c.pins.get(1), b2.getPin(0));
+        assertSame(c.pins.get(1), l2.getPin(0));
+        for (int i = 0; i < c.linecnt; i++)
+            assertEquals(line(c, i)[1] == 6 ? 0 : line(c, i)[1] == 16 ? 2 : 1, line(c, i)[4]);
     }
 
     @Test
@@ -329,6 +376,24 @@ public class EditorTest {
         onEdt(() -> { });
         assertFalse(dialog.isVisible());
         assertEquals("Clock pin, action at rising edge", debug.getPinDescription(0));
+
+        // the byte array editor closed by its window button ends its edit, so Close works
+        place(e, "Logic", "Gal16V8", 10, 0);
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED,
+            0, 0, (11 << 4) + 8, (5 << 4) + 8, 1, true, MouseEvent.BUTTON3)));
+        JDialog config = visibleDialog("Change configuration");
+        JButton fuses = null;
+        for (JButton b : find(config, JButton.class, new ArrayList<>()))
+            if (b.getText().startsWith("0000"))
+                fuses = b;
+        JButton open = fuses;
+        SwingUtilities.invokeLater(() -> open.doClick());
+        JDialog edit = visibleDialog("Changing Parameter:Fusedata");
+        assertNotNull(edit);
+        onEdt(() -> edit.dispatchEvent(new WindowEvent(edit, WindowEvent.WINDOW_CLOSING)));
+        press(config, "Close");
+        onEdt(() -> { });
+        assertFalse(config.isVisible());
     }
 
     @Test
@@ -373,8 +438,18 @@ public class EditorTest {
         Url url = new Url("file://" + f.getPath());
         e.circuiturl = url;
         onEdt(() -> item(e.frame.getJMenuBar(), "File", "Save").doClick());
+        // a save that fails is told
+        e.circuiturl = new Url("file:///nonexistent/dir/x.circ");
+        SwingUtilities.invokeLater(() -> item(e.frame.getJMenuBar(), "File", "Save").doClick());
+        JDialog told = visibleDialog("Save failed");
+        assertNotNull(told);
+        onEdt(() -> told.setVisible(false));
 
         Editor loaded = editor(null);
+        // what was on the canvas before the load is no longer simulated
+        Button old = (Button) place(loaded, "Input/Output", "Button", 20, 20);
+        wire(loaded.circuit, 20, 20, 24, 20);
+        old.doClick(0, 0, 0);
         loaded.loadCircuit(url);
         CircuitCanvas l = loaded.circuit;
         assertEquals(c.componentcnt, l.componentcnt);
@@ -406,6 +481,8 @@ public class EditorTest {
             lc.doStep(phases[i]);
         }
         assertEquals(Pin.UNKNOWN, out.getValue());
+        onEdt(() -> item(loaded.frame.getJMenuBar(), "Simulation", "Step").doClick());
+        assertEquals(Pin.LOW, old.getPin(0).getValue());
         f.delete();
     }
 
@@ -417,6 +494,12 @@ public class EditorTest {
         IllegalArgumentException iae = assertThrows(IllegalArgumentException.class,
             () -> e.loadCircuit(new Url("file://" + f.getPath())));
         assertTrue(iae.getMessage(), iae.getMessage().startsWith("Read error in line 4,"));
+        // a class that is no component is refused before one is made
+        Files.write(f.toPath(), "components=1\njavax.swing.JFrame,x,1,1,0,\n".getBytes());
+        int frames = Frame.getFrames().length;
+        iae = assertThrows(IllegalArgumentException.class, () -> e.loadCircuit(new Url("file://" + f.getPath())));
+        assertTrue(iae.getMessage(), iae.getMessage().startsWith("Read error in line 2,"));
+        assertEquals(frames, Frame.getFrames().length);
         f.delete();
     }
 
@@ -443,6 +526,19 @@ public class EditorTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test(timeout = 30000)
+    public void gateMissingFromTheGroupItsKeyLeadsToIsRefused() throws Exception {
+        File rc = File.createTempFile("userrc", ".xml");
+        Files.write(rc.toPath(), ("<DigSimConfig><GateGroup key=\"a\" name=\"A\"><Gate key=\"c\" name=\"C\" "
+            + "class=\"fips.sim.dig.comp.Button\"/></GateGroup><Gate key=\"a_b\" name=\"AB\" "
+            + "class=\"fips.sim.dig.comp.Button\"/></DigSimConfig>").getBytes());
+        Editor e = editor("file://" + rc.getPath());
+        System.clearProperty("userrcfile");
+        assertThrows(IllegalArgumentException.class,
+            () -> e.gateselect.actionPerformed(new ActionEvent(e.gateselect, 0, "gatesel_a_b")));
+        rc.delete();
     }
 
     static boolean waitFor(File f, String text) throws Exception {

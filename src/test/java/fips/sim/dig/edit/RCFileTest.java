@@ -59,6 +59,9 @@ public class RCFileTest {
         assertEquals("parent q", a.getParameter("q"));
         assertEquals("nested", a.getGroup("b").getParameter("p"));
         assertNull(a.getGroup("c"));
+        // a parameter of the root group
+        child.getParameterGroup(null).setParameter("r", "root");
+        assertEquals("root", child.getParameterGroup(null).getParameter("r"));
         // an unparsable stored value gives no bounds
         assertNull(a.getBounds("bounds"));
 
