@@ -102,7 +102,7 @@ extends Cloneable
 	 * rather than from the Graphics object, and getPinPos reports pins in the screen coordinates
 	 * they define.
 	 */
-	void setGUIParameters(Point p, int orientation, int scale);
+	void setGUIParameters(Point p, int scale, int orientation);
 	/**
 	 * getSize always describes the default orientation, so callers must combine it with this value
 	 * themselves.
