@@ -153,7 +153,7 @@ public abstract class AbstractComponent implements Component {
         ac.name = name;
         ac.pins = new Pin[pins.length];
         ac.pinnums = new int[pins.length];
-        ac.pinoutvals = (int[])pinoutvals.clone();
+        ac.pinoutvals = pinoutvals.clone();
         for(int i = 0 ; i < pins.length ; ++i) {
             if(pins[i] == null)
                 ac.pinnums[i] = -1;

@@ -138,7 +138,7 @@ public class Button extends AbstractComponent {
     clone.setPinValue(state, 0);
     clone.size = (Dimension)size.clone();
     clone.border = border;
-    clone.scolors = (Color[])scolors.clone();
+    clone.scolors = scolors.clone();
     return clone;
 
   }

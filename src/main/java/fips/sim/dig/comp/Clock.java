@@ -25,7 +25,7 @@ public class Clock extends AbstractComponent implements ParameterChangeListener 
   final static int[] istates = new int[]{ 1, 2, 0, 2 };
   int state;
   private final static long[] defwaits = new long[]{ 2000000000000000L, 500000000000000L, 2000000000000000L, 500000000000000L };
-  private long[] waits = (long[])defwaits.clone();
+  private long[] waits = defwaits.clone();
   long nextchg;
   Color[] colors;
   private final static String[] paramnames = new String[]{ "Low", "Rise", "High", "Fall" };
@@ -197,8 +197,8 @@ public class Clock extends AbstractComponent implements ParameterChangeListener 
     clone.setPinValue(states[state], 0);
     clone.setPinValue(istates[state], 1);
     clone.nextchg = nextchg;
-    clone.waits = (long[])waits.clone();
-    clone.colors = (Color[])colors.clone();
+    clone.waits = waits.clone();
+    clone.colors = colors.clone();
     return clone;
 
   }

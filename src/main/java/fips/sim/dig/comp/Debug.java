@@ -422,7 +422,7 @@ public class Debug extends AbstractComponent
         // values are the copy's own, so placed copies don't compare against each other's pins.
         copy.debugmsg = debugmsg;
         copy.clockmode = clockmode;
-        copy.pinvalues = (int[])pinvalues.clone();
+        copy.pinvalues = pinvalues.clone();
         return(copy);
     }
 

@@ -69,7 +69,7 @@ public class ChangeCondition {
     public long getTime() {
         // Returns 0 when every COND_ISIN row matches and -1 at the first row that does not. For
         // example, {COND_ISIN, 3, 1, 4} passes only if statevars[3] is 1 or 4.
-        long steps = (long) 0;
+        long steps = 0;
         if (valchecks != null) {
             for (int i = 0; i < valchecks.length; i++) {
                 int val;

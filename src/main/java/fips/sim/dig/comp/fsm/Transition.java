@@ -56,7 +56,7 @@ public class Transition {
      */
     public long getTime() {
         System.err.println("ARM\tfips.sim.dig.comp.fsm.Transition.getTime()");
-        long steps = (long) 0;
+        long steps = 0;
         if (conditions != null) {
             System.err.println("ARM\tfips.sim.dig.comp.fsm.Transition#92: checking " + conditions.length + " conditions.");
             for (int i = 0; i < conditions.length; i++) {

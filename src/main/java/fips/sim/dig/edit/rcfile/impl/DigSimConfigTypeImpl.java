@@ -143,7 +143,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         protected UnmarshallableObject owner() {
-            return ((UnmarshallableObject) target);
+            return target;
         }
 
         public void enterElement(String ___uri, String ___local, Attributes __atts)
@@ -256,7 +256,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
                         revertToParentFromText(value);
                         return ;
                     case  3 :
-                        target._Comment = ((java.lang.String) value);
+                        target._Comment = value;
                         state = 4;
                         return ;
                     case  5 :
@@ -384,7 +384,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             }
 
             protected UnmarshallableObject owner() {
-                return ((UnmarshallableObject) target);
+                return target;
             }
 
             public void enterElement(String ___uri, String ___local, Attributes __atts)
@@ -595,7 +595,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             }
 
             protected UnmarshallableObject owner() {
-                return ((UnmarshallableObject) target);
+                return target;
             }
 
             public void enterElement(String ___uri, String ___local, Attributes __atts)
@@ -807,7 +807,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             }
 
             protected UnmarshallableObject owner() {
-                return ((UnmarshallableObject) target);
+                return target;
             }
 
             public void enterElement(String ___uri, String ___local, Attributes __atts)
@@ -1008,7 +1008,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             }
 
             protected UnmarshallableObject owner() {
-                return ((UnmarshallableObject) target);
+                return target;
             }
 
             public void enterElement(String ___uri, String ___local, Attributes __atts)

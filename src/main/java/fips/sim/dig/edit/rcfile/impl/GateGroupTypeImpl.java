@@ -96,12 +96,12 @@ public class GateGroupTypeImpl
         }
         if (_Name!= null) {
             context.startAttribute("", "name");
-            context.text(((String) _Name));
+            context.text(_Name);
             context.endAttribute();
         }
         if (_Key!= null) {
             context.startAttribute("", "key");
-            context.text(((String) _Key));
+            context.text(_Key);
             context.endAttribute();
         }
     }

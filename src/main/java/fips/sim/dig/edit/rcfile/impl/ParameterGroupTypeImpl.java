@@ -87,7 +87,7 @@ public class ParameterGroupTypeImpl
         }
         if (_Key!= null) {
             context.startAttribute("", "key");
-            context.text(((String) _Key));
+            context.text(_Key);
             context.endAttribute();
         }
     }
