@@ -397,7 +397,6 @@ public class Debug extends AbstractComponent
         }
 
         Point p = new Point();
-        int offs = 0;
         // The first half of the pins sit on the top edge and the rest on the bottom edge, with x
         // counted from 1. With two pins, pin 0 is at (1,0) and pin 1 is at (1,height).
         if (num < (pins >> 1)) {

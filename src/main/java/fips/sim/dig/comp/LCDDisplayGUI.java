@@ -165,8 +165,6 @@ public class LCDDisplayGUI {
 	void setScale(int scale) {
 		int i;
 		
-		int sscale = scale + factor;
-		
 		realsize = new Dimension(size.width<<scale, size.height<<scale);
 		
 		// try with margin

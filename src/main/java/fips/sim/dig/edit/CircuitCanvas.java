@@ -262,9 +262,8 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
             Point pos = getNearestGridPoint(me.getX(),me.getY());
 
             while (!pos.equals(linestart)) {  //  Add the line in straight or diagonal sections
-              int linenum = -1; //  line array position of the new (this) line
               Point midpos = getLineMidPosition(linestart,pos);
-              linenum = addLine(linestart.x,linestart.y,midpos.x,midpos.y);
+              addLine(linestart.x,linestart.y,midpos.x,midpos.y);
               linestart = midpos;
             }
             repaintCircuitCanvas();
@@ -430,8 +429,6 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
         frompot = pins.size();
         pins.add(new Pin());  //  Add a new potential
       }
-
-      Pin p = (Pin) pins.get(frompot);
 
       //  Add the line
       int pos = addLineToLineArray(fx,fy,tx,ty,frompot);
@@ -884,9 +881,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
       System.err.println("TRACE\tfips.sim.dig.edit.CircuitCanvas.connectComponentsToLine(linenum="+linenum+").");
       int offs = linenum*5;
       int fx = lines[offs];
-      int fy = lines[offs+1];
       int tx = lines[offs+2];
-      int ty = lines[offs+3];
       int pot = lines[offs+4];
 
       for (int i=0;i<componentcnt;i++) {
@@ -1050,8 +1045,7 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
                                     break;
               case(COMPONENTS_SECTION): pos = line.indexOf(',');
 
-                                    Component comp = null;
-                                    comp = getClass().getClassLoader().loadClass(line.substring(0,pos)).asSubclass(Component.class).newInstance();
+                                    Component comp = getClass().getClassLoader().loadClass(line.substring(0,pos)).asSubclass(Component.class).newInstance();
                                     pos++;
 
                                     comp.setName(line.substring(pos,line.indexOf(',',pos)));
@@ -1197,8 +1191,6 @@ public class CircuitCanvas extends JComponent implements ComponentListener,Mouse
     protected void paintCircuitCanvas(Graphics g) {
       logger.fine("paintCircuitCanvas()");
       logger.fine(".paint(g="+g.hashCode()+"): clip="+g.getClip());
-
-      int unit = 1<<scale;    //  point equals unit pixels on display
 
       //  Dimension:
       Rectangle clip = g.getClipBounds();
