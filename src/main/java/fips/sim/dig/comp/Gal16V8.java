@@ -100,7 +100,7 @@ public class Gal16V8
                         break;
                     }
                     default: {
-                        throw new InternalError(new StringBuffer().append("Inval param ").append(i).toString());
+                        throw new InternalError("Inval param " + i);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class Gal16V8
      * must be exactly 275 bytes and is stored as given, not copied.
      */
     public void setParameter(final int num, final Object val) {
-    	System.err.println(new StringBuffer().append("TRACE\tfips.sim.dig.comp.Gal16V8.setParameter(num=").append(num).append(", val=").append(val).append(").").toString());
+    	System.err.println("TRACE\tfips.sim.dig.comp.Gal16V8.setParameter(num=" + num + ", val=" + val + ").");
         switch (num) {
             case 0: {
                 final byte[] buf = (byte[])val;
@@ -176,7 +176,7 @@ public class Gal16V8
     }
 
     public void doStep(final long cycles) {
-        this.logger.finer(new StringBuffer().append(".doStep(").append(cycles).append(").").toString());
+        this.logger.finer(".doStep(" + cycles + ").");
         // Callers must not step past nextchange, since a negative remainder throws. At exactly 0
         // the computed values are driven, and nextchange becomes -1 until it is recomputed.
         this.nextchange -= cycles;
@@ -362,7 +362,7 @@ public class Gal16V8
             }
             else {
                 if (syn || !ac0) {
-                    throw new InternalError(new StringBuffer().append("Mode with syn=").append(syn).append(", ac0=").append(ac0).append(" not impl.").toString());
+                    throw new InternalError("Mode with syn=" + syn + ", ac0=" + ac0 + " not impl.");
                 }
                 this.logger.finer("Running in registered mode");
                 // In registered mode, pin i+1 drives line 4i. Line 4i+2 takes pin i+9 when the AC1
@@ -408,7 +408,7 @@ public class Gal16V8
         for (int i = 0; i < 16; ++i) {
             arraylines[(i << 1) + 1] = ((arraylines[i << 1] == -1) ? -1 : (arraylines[i << 1] ^ 0x1));
         }
-        this.logger.finer(new StringBuffer().append("Got arraylines, reduced nextchange to ").append(this.nextchange).toString());
+        this.logger.finer("Got arraylines, reduced nextchange to " + this.nextchange);
         final int[] products = new int[64];
         for (int i = 0; i < 64; ++i) {
             // PTD fuse 2128+i must be set for product i to take part. Otherwise the product is
@@ -429,11 +429,11 @@ public class Gal16V8
                         }
                     }
                 }
-                this.logger.finest(new StringBuffer().append("Product ").append(i).append(" is ").append(products[i]).toString());
+                this.logger.finest("Product " + i + " is " + products[i]);
             }
             else {
                 products[i] = 0;
-                this.logger.finest(new StringBuffer().append("Term ").append(i).append(" is disabled").toString());
+                this.logger.finest("Term " + i + " is disabled");
             }
         }
         for (int i = 0; i < 8; ++i) {
@@ -480,7 +480,7 @@ public class Gal16V8
         }
         else {
             if (syn || !ac0) {
-                throw new InternalError(new StringBuffer().append("Mode with syn=").append(syn).append(", ac0=").append(ac0).append(" not impl.").toString());
+                throw new InternalError("Mode with syn=" + syn + ", ac0=" + ac0 + " not impl.");
             }
             for (int i = 0; i < 9; ++i) {
                 this.nextvalues[i] = 3;
@@ -592,7 +592,7 @@ public class Gal16V8
                 break;
             }
         }
-        this.logger.finer(new StringBuffer().append("Nextchange will be ").append(this.nextchange).toString());
+        this.logger.finer("Nextchange will be " + this.nextchange);
         return this.nextchange;
     }
 

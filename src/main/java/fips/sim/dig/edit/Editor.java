@@ -213,7 +213,7 @@ public class Editor implements ActionListener, ComponentListener {
      */
     private JMenuItem createMenuItem(String name,String command,boolean enabled) {
         // stactrace about creation for debugging in startup phase
-        editlog.finer(new StringBuffer(".createMenuItem(name=\"").append(name).append("\", command=\"").append(command).append("\", enabled=").append(enabled).append(").").toString());
+        editlog.finer(".createMenuItem(name=\""+name+"\", command=\""+command+"\", enabled="+enabled+").");
         
         // Items are stored under their command string, and actionPerformed and loadCircuit fetch
         // them by that key, so both must use the same string.
@@ -254,7 +254,7 @@ public class Editor implements ActionListener, ComponentListener {
         String cmd=ae.getActionCommand();
         
         // stactrace about aktion for debugging in startup phase
-        editlog.finer(new StringBuffer(".actionPerformed(cmd=").append(cmd).append(").").toString());
+        editlog.finer(".actionPerformed(cmd="+cmd+").");
 
         // Commands are split by prefix: "file_" is 5 characters and "sim_" is 4, so "file_saveas"
         // becomes "saveas".

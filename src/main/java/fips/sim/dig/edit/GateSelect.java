@@ -197,7 +197,7 @@ public class GateSelect implements ActionListener,ComponentListener {
     }
     
     private void notifyListeners(Component c) {
-        System.err.println(new StringBuffer("TRACE\tfips.sim.dig.edit.GateSelect.notifyListeners(c).").toString());
+        System.err.println("TRACE\tfips.sim.dig.edit.GateSelect.notifyListeners(c).");
         for (int i=0;i<listeners.size();i++) {
             ((GateSelectionListener)listeners.get(i)).gateSelected(c);
         }
@@ -207,7 +207,7 @@ public class GateSelect implements ActionListener,ComponentListener {
         
         String cmd = ae.getActionCommand();
 
-        System.err.println(new StringBuffer("TRACE\tfips.sim.dig.edit.GateSelect.actionPerformed(cmd=\"").append(cmd).append("\").").toString());
+        System.err.println("TRACE\tfips.sim.dig.edit.GateSelect.actionPerformed(cmd=\""+cmd+"\").");
         
         if (cmd.startsWith("gatesel_")) {
             
@@ -249,7 +249,7 @@ public class GateSelect implements ActionListener,ComponentListener {
                         throw new IllegalArgumentException("Gate "+cmd.substring(8)+" not found.");
                     }
                 }
-                System.err.println(new StringBuffer("ARM\tfips.sim.dig.edit.GateSelect#271: located gate ").append(gate.getName()).toString());
+                System.err.println("ARM\tfips.sim.dig.edit.GateSelect#271: located gate "+gate.getName());
 
                 try {
                     // The class is loaded by name from the rc file and needs a public no-argument
@@ -265,11 +265,11 @@ public class GateSelect implements ActionListener,ComponentListener {
                 comp_hash.put(cmd.substring(8),c);
             }
             comp=c;
-            System.err.println(new StringBuffer("ARM\tfips.sim.dig.edit.GateSelect#287: gate ").append(comp.getName()).append(" selected.").toString());
+            System.err.println("ARM\tfips.sim.dig.edit.GateSelect#287: gate "+comp.getName()+" selected.");
             notifyListeners(comp);
             return;
         }
-        throw new IllegalArgumentException(new StringBuffer("Unknown command \"").append(cmd).append("\".").toString());
+        throw new IllegalArgumentException("Unknown command \""+cmd+"\".");
     }
         
     /**

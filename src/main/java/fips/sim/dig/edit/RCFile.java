@@ -45,7 +45,7 @@ DigSimConfig	content;
 public RCFile(boolean writemode, String urlstr, RCFile parentrc)
 	throws IllegalArgumentException,IOException
 {
-logger.fine(new StringBuffer().append(".init(writemode=").append(writemode).append(", urlstr=").append(urlstr).append(", parentrc=").append(parentrc).append(").").toString());
+logger.fine(".init(writemode="+writemode+", urlstr="+urlstr+", parentrc="+parentrc+").");
 	this.writemode	= writemode;
 	autowrite	= true;
 	this.changed	= false;
@@ -62,7 +62,7 @@ logger.fine(new StringBuffer().append(".init(writemode=").append(writemode).appe
 			logger.severe("No modecheck yet..");
 		} else
 		{
-			throw new IllegalArgumentException(new StringBuffer().append("Illegal url type in url ").append(urlstr).toString());
+			throw new IllegalArgumentException("Illegal url type in url "+urlstr);
 		}
 		// Loading happens before the writer thread starts. urlstring is only set afterwards, and
 		// save() skips while it is null.
@@ -166,7 +166,7 @@ public String getParameter(String path[], String param)
  */
 public synchronized void setParameter(String path[], String param, String value)
 {
-logger.fine(new StringBuffer().append(".setParameter(path, param=").append(param).append(", value=").append(value).append(").").toString());
+logger.fine(".setParameter(path, param="+param+", value="+value+").");
 	if (!writemode)
 		throw new IllegalArgumentException();
 	if (content == null)
@@ -368,7 +368,7 @@ logger.fine(".getGateGroupConent(path)");
 				break;
 		}
 	} 
-logger.finest(new StringBuffer().append("Content ignoreparentgates=").append(content != null && content.isIgnoreParentGates()).append(", parent ").append(parentrc).toString());
+logger.finest("Content ignoreparentgates="+(content != null && content.isIgnoreParentGates())+", parent "+parentrc);
 	if (content == null || !content.isIgnoreParentGates())
 	{
 		if (parentrc != null)
@@ -384,7 +384,7 @@ logger.finer("Consulting parent rcfile for gate-content.");
 		else
 		    list = ((GateGroupType)current).getGateGroupOrGate();
 	}
-logger.fine(new StringBuffer().append("Using ").append((list != null ? list.size() : -1)).append(" elems from current rc, ").append((pdata == null ? -1 : pdata.length)).append(" elements from parent.").toString());	
+logger.fine("Using "+(list != null ? list.size() : -1)+" elems from current rc, "+(pdata == null ? -1 : pdata.length)+" elements from parent.");	
 	if (list == null)
 		return pdata;
 	// Local entries hide parent entries with the same key
@@ -395,7 +395,7 @@ logger.fine(new StringBuffer().append("Using ").append((list != null ? list.size
 		{
 			GateGroupType gt = (GateGroupType)list.get(i);
 
-logger.finer(new StringBuffer().append("Adding new gategroup ").append(gt.getKey()).toString());
+logger.finer("Adding new gategroup "+gt.getKey());
 			String np[] = new String[(path == null ? 1 : path.length+1)];
 			if (path != null)
 				System.arraycopy(path,0,np,0,path.length);
@@ -441,7 +441,7 @@ logger.finer(new StringBuffer().append("Adding new gategroup ").append(gt.getKey
 	}
 	pdata = new Object[ret.size()];
 	ret.toArray(pdata);
-logger.finer(new StringBuffer().append("Content of group ").append(path).append(" is ").append(pdata.length).toString());
+logger.finer("Content of group "+path+" is "+pdata.length);
 	return pdata;
 }
 
@@ -512,7 +512,7 @@ private synchronized void loadUrl(String url)
 		    input = ClassLoader.getSystemResourceAsStream(url.substring(6));
 		if (input == null)
 		{
-			System.err.println(new StringBuffer().append("ERROR\tFailed to open systemresource ").append(url.substring(6)).toString());
+			System.err.println("ERROR\tFailed to open systemresource "+url.substring(6));
 			return;
 		}
 	} else
@@ -522,7 +522,7 @@ private synchronized void loadUrl(String url)
 			return;
 		input = new FileInputStream(url.substring(7));
 	} else
-		throw new IllegalArgumentException(new StringBuffer().append("Illegal url ").append(url).toString());
+		throw new IllegalArgumentException("Illegal url "+url);
 	try
 	{
 		JAXBContext jc = JAXBContext.newInstance("fips.sim.dig.edit.rcfile");
