@@ -68,7 +68,7 @@ public class Gal16V8
     int[] nextvalues;
     int[] nextregvalues;
     byte[] fusedata;
-    Color border = new Color(12632256);
+    Color border = new Color(0xC0C0C0);
     Parameter[] params;
     String[] pinnames;
 
@@ -94,8 +94,8 @@ public class Gal16V8
             this.params = new Parameter[paramnames.length];
             for (int i = 0; i < paramnames.length; ++i) {
                 switch (i) {
-                    case 0: {
-                        this.params[i] = new ByteArrayParameter(paramnames[i], paramdescr[i], new byte[275], this.fusedata, 275, 275);
+                    case PARAM_FUSEDATA: {
+                        this.params[i] = new ByteArrayParameter(paramnames[i], paramdescr[i], new byte[FUSE_BYTES], this.fusedata, FUSE_BYTES, FUSE_BYTES);
                         this.params[i].addParameterChangeListener(this);
                         break;
                     }
@@ -115,13 +115,13 @@ public class Gal16V8
     public void setParameter(final int num, final Object val) {
     	System.err.println("TRACE\tfips.sim.dig.comp.Gal16V8.setParameter(num=" + num + ", val=" + val + ").");
         switch (num) {
-            case 0: {
+            case PARAM_FUSEDATA: {
                 final byte[] buf = (byte[])val;
-                if (buf.length != 275) {
+                if (buf.length != FUSE_BYTES) {
                     throw new IllegalArgumentException();
                 }
                 this.fusedata = buf;
-                this.params[num] = new ByteArrayParameter(paramnames[num], paramdescr[num], new byte[275], this.fusedata, 275, 275);
+                this.params[num] = new ByteArrayParameter(paramnames[num], paramdescr[num], new byte[FUSE_BYTES], this.fusedata, FUSE_BYTES, FUSE_BYTES);
                 this.params[num].addParameterChangeListener(this);
                 return;
             }
@@ -279,13 +279,13 @@ public class Gal16V8
             case 0: {
                 // Pins 0-8 sit on the left at y=1,3,...,17. Pins 9-17 sit on the right starting at
                 // y=3, so pin 17 lands at y=19 inside the 6x20 body.
-                if (num < 9) {
+                if (num < IO0_PIN) {
                     ret.x = 0;
                     ret.y = (num << 1) + 1;
                     break;
                 }
                 ret.x = 6;
-                ret.y = (num - 9 << 1) + 3;
+                ret.y = (num - IO0_PIN << 1) + 3;
                 break;
             }
             default: {
@@ -308,7 +308,7 @@ public class Gal16V8
         super(18);
         this.logger = Logger.getLogger("digsim.comp.Gal16V8");
         this.size = new Dimension(6, 20);
-        this.fusedata = new byte[275];
+        this.fusedata = new byte[FUSE_BYTES];
         this.pinvalues = new int[18];
         // lastinputchanges starts at 0, so every input counts as just changed until
         // COMBINATORIAL_PROPAG cycles pass.
@@ -334,8 +334,8 @@ public class Gal16V8
 
     private long doArray() {
         this.logger.fine(".doArray()");
-        final boolean syn = this.getBit(2192);
-        final boolean ac0 = this.getBit(2193);
+        final boolean syn = this.getBit(SYN_FUSE);
+        final boolean ac0 = this.getBit(AC0_FUSE);
         // Long.MAX_VALUE means nothing is scheduled, and each unsettled input can only lower it.
         this.nextchange = Long.MAX_VALUE;
         final int[] arraylines = new int[32];
@@ -369,26 +369,26 @@ public class Gal16V8
                 // fuse is set, otherwise the inverted register i once REGISTERED_FEEDBACK cycles
                 // have passed.
                 for (int i = 0; i < 8; ++i) {
-                    if (this.lastinputchanges[i + 1] < this.COMBINATORIAL_PROPAG) {
+                    if (this.lastinputchanges[IN0_PIN + i] < this.COMBINATORIAL_PROPAG) {
                         arraylines[i << 2] = -1;
-                        if (this.COMBINATORIAL_PROPAG - this.lastinputchanges[i + 1] < this.nextchange) {
-                            this.nextchange = this.COMBINATORIAL_PROPAG - this.lastinputchanges[i + 1];
+                        if (this.COMBINATORIAL_PROPAG - this.lastinputchanges[IN0_PIN + i] < this.nextchange) {
+                            this.nextchange = this.COMBINATORIAL_PROPAG - this.lastinputchanges[IN0_PIN + i];
                         }
                     }
                     else {
-                        arraylines[i << 2] = this.pinvalues[i + 1];
+                        arraylines[i << 2] = this.pinvalues[IN0_PIN + i];
                     }
                 }
                 for (int i = 0; i < 8; ++i) {
-                    if (this.getBit(2120 + i)) {
-                        if (this.lastinputchanges[i + 9] < this.COMBINATORIAL_PROPAG) {
+                    if (this.getBit(AC1_0_FUSE + i)) {
+                        if (this.lastinputchanges[IO0_PIN + i] < this.COMBINATORIAL_PROPAG) {
                             arraylines[(i << 2) + 2] = -1;
-                            if (this.COMBINATORIAL_PROPAG - this.lastinputchanges[i + 9] < this.nextchange) {
-                                this.nextchange = this.COMBINATORIAL_PROPAG - this.lastinputchanges[i + 9];
+                            if (this.COMBINATORIAL_PROPAG - this.lastinputchanges[IO0_PIN + i] < this.nextchange) {
+                                this.nextchange = this.COMBINATORIAL_PROPAG - this.lastinputchanges[IO0_PIN + i];
                             }
                         }
                         else {
-                            arraylines[(i << 2) + 2] = this.pinvalues[i + 9];
+                            arraylines[(i << 2) + 2] = this.pinvalues[IO0_PIN + i];
                         }
                     }
                     else if (this.lastregchanges[i] < this.REGISTERED_FEEDBACK) {
@@ -413,14 +413,14 @@ public class Gal16V8
         for (int i = 0; i < 64; ++i) {
             // PTD fuse 2128+i must be set for product i to take part. Otherwise the product is
             // forced to 0 and cannot affect any sum.
-            if (this.getBit(2128 + i)) {
+            if (this.getBit(PTD0_FUSE + i)) {
                 products[i] = 1;
                 for (int j = 0; j < 32; ++j) {
                     // A cleared fuse connects array line j to this product, and the scan ends at
                     // the first connected line that is 0. An unsettled line (-1) makes the product
                     // -1 unless a 0 follows. A row with no cleared fuse stays 1. Row i covers fuses
                     // i*32 to i*32+31, so product 63 uses fuses 2016 to 2047.
-                    if (!this.getBit(0 + (i << 5) + j)) {
+                    if (!this.getBit(FIRST_AND_FUSE + (i << 5) + j)) {
                         if (arraylines[j] != 1) {
                             products[i] = arraylines[j];
                         }
@@ -448,33 +448,33 @@ public class Gal16V8
             }
         }
         else if (syn && !ac0) {
-            for (int i = 0; i < 9; ++i) {
+            for (int i = 0; i < IO0_PIN; ++i) {
                 this.nextvalues[i] = 3;
             }
-            this.nextvalues[17] = 3;
+            this.nextvalues[OE_PIN] = 3;
             for (int i = 0; i < 8; ++i) {
                 // Cells 3 and 4 always drive their pin in simple mode; the other cells turn into
                 // inputs (3) when their AC1 fuse is set. Cell i ORs products 8i to 8i+7 and stops
                 // at the first 1.
-                if (i == 3 || i == 4 || !this.getBit(2120 + i)) {
-                    this.nextvalues[9 + i] = 0;
+                if (i == 3 || i == 4 || !this.getBit(AC1_0_FUSE + i)) {
+                    this.nextvalues[IO0_PIN + i] = 0;
                     for (int j = 0; j < 8; ++j) {
                         if (products[(i << 3) + j] != 0) {
-                            this.nextvalues[9 + i] = products[(i << 3) + j];
-                            if (this.nextvalues[9 + i] == 1) {
+                            this.nextvalues[IO0_PIN + i] = products[(i << 3) + j];
+                            if (this.nextvalues[IO0_PIN + i] == 1) {
                                 break;
                             }
                         }
                     }
                     // A cleared XOR fuse inverts the sum. A -1 passes through unchanged and is
                     // driven as 2.
-                    if (!this.getBit(2048 + i)) {
-                        this.nextvalues[9 + i] = ((this.nextvalues[9 + i] == -1) ? -1 : (this.nextvalues[9 + i] ^ 0x1));
+                    if (!this.getBit(XOR0_FUSE + i)) {
+                        this.nextvalues[IO0_PIN + i] = ((this.nextvalues[IO0_PIN + i] == -1) ? -1 : (this.nextvalues[IO0_PIN + i] ^ 0x1));
                     }
-                    this.nextvalues[9 + i] = ((this.nextvalues[9 + i] == -1) ? 2 : this.nextvalues[9 + i]);
+                    this.nextvalues[IO0_PIN + i] = ((this.nextvalues[IO0_PIN + i] == -1) ? 2 : this.nextvalues[IO0_PIN + i]);
                 }
                 else {
-                    this.nextvalues[9 + i] = 3;
+                    this.nextvalues[IO0_PIN + i] = 3;
                 }
             }
         }
@@ -482,25 +482,25 @@ public class Gal16V8
             if (syn || !ac0) {
                 throw new InternalError("Mode with syn=" + syn + ", ac0=" + ac0 + " not impl.");
             }
-            for (int i = 0; i < 9; ++i) {
+            for (int i = 0; i < IO0_PIN; ++i) {
                 this.nextvalues[i] = 3;
             }
-            this.nextvalues[17] = 3;
+            this.nextvalues[OE_PIN] = 3;
             int doclock = 0;
             int oeenb = -1;
             // Pin 17 enables the registered outputs when low, so oeenb is its inverted value.
             // Until OECHANGE cycles after its last change, oeenb stays -1 and those outputs are
             // driven as 2.
-            if (this.lastinputchanges[17] >= this.OECHANGE) {
-                oeenb = ((this.pinvalues[17] == -1) ? -1 : (this.pinvalues[17] ^ 0x1));
+            if (this.lastinputchanges[OE_PIN] >= this.OECHANGE) {
+                oeenb = ((this.pinvalues[OE_PIN] == -1) ? -1 : (this.pinvalues[OE_PIN] ^ 0x1));
             }
             else {
-                this.nextchange = Math.min(this.nextchange, this.OECHANGE - this.lastinputchanges[17]);
+                this.nextchange = Math.min(this.nextchange, this.OECHANGE - this.lastinputchanges[OE_PIN]);
             }
             for (int i = 0; i < 8; ++i) {
                 int val = 0;
                 // With AC1 set, product 8i is the output enable and is left out of the sum.
-                if (!this.getBit(2120 + i)) {
+                if (!this.getBit(AC1_0_FUSE + i)) {
                     val = products[i << 3];
                 }
                 for (int prodcnt = 1; prodcnt < 8 && val != 1; ++prodcnt) {
@@ -508,25 +508,25 @@ public class Gal16V8
                         val = products[(i << 3) + prodcnt];
                     }
                 }
-                if (!this.getBit(2048 + i)) {
+                if (!this.getBit(XOR0_FUSE + i)) {
                     val = ((val == -1) ? -1 : (val ^ 0x1));
                 }
-                if (this.getBit(2120 + i)) {
+                if (this.getBit(AC1_0_FUSE + i)) {
                     if (doclock != 0) {
                         this.nextregvalues[i] = -1;
                     }
                     // Product 8i used as enable: 1 drives val, 0 gives 3 and -1 gives 2.
                     switch (products[i << 3]) {
                         case 1: {
-                            this.nextvalues[9 + i] = ((val < 0) ? 2 : val);
+                            this.nextvalues[IO0_PIN + i] = ((val < 0) ? 2 : val);
                             break;
                         }
                         case 0: {
-                            this.nextvalues[9 + i] = 3;
+                            this.nextvalues[IO0_PIN + i] = 3;
                             break;
                         }
                         case -1: {
-                            this.nextvalues[9 + i] = 2;
+                            this.nextvalues[IO0_PIN + i] = 2;
                             break;
                         }
                         default: {
@@ -553,22 +553,22 @@ public class Gal16V8
                     switch (oeenb) {
                         case 1: {
                             if (this.lastregchanges[i] < this.REGISTERED_CLOCK2OUT) {
-                                this.nextvalues[9 + i] = 2;
+                                this.nextvalues[IO0_PIN + i] = 2;
                                 this.nextchange = Math.min(this.nextchange, this.REGISTERED_CLOCK2OUT - this.lastregchanges[i]);
                             }
                             else {
                                 // A registered pin shows the inverted register, but shows 2 until
                                 // REGISTERED_CLOCK2OUT cycles after the register changed.
-                                this.nextvalues[9 + i] = ((this.regvalues[i] == -1) ? 2 : (this.regvalues[i] ^ 0x1));
+                                this.nextvalues[IO0_PIN + i] = ((this.regvalues[i] == -1) ? 2 : (this.regvalues[i] ^ 0x1));
                             }
                             break;
                         }
                         case 0: {
-                            this.nextvalues[9 + i] = 3;
+                            this.nextvalues[IO0_PIN + i] = 3;
                             break;
                         }
                         case -1: {
-                            this.nextvalues[9 + i] = 2;
+                            this.nextvalues[IO0_PIN + i] = 2;
                             break;
                         }
                         default: {
