@@ -146,13 +146,13 @@ public class LCDControler extends FSMachine {
 						
     StateDef st_low = new StateDef(this, name + " Low", name);
     st_low.stayactions = new StateAction[1];
-    st_low.stayactions[0] = new StateAction(7, tpos, -1, -1, 0);
+    st_low.stayactions[0] = new StateAction(StateAction.ACTION_DECTIMER, tpos, -1, -1, 0);
     
     StateDef st_ihigh = new StateDef(this, name + " InitHigh", name);
     
     StateDef st_high = new StateDef(this, name + " High", name);
     st_high.stayactions = new StateAction[1];
-    st_high.stayactions[0] = new StateAction(7, tpos, -1, -1, 0);
+    st_high.stayactions[0] = new StateAction(StateAction.ACTION_DECTIMER, tpos, -1, -1, 0);
 
 
     Method sample_method = null;
@@ -167,7 +167,7 @@ public class LCDControler extends FSMachine {
     // Enter low state
     Transition t = new Transition(this);
     t.changeactions = new StateAction[1];
-    t.changeactions[0] = new StateAction(5, tpos, -1, -1, 0);
+    t.changeactions[0] = new StateAction(StateAction.ACTION_SETTIMER, tpos, -1, -1, 0);
     if (hold) {
       t.changemethod =
 	new ActionMethod(this, sample_method, new Object[] { new Integer(vpos), name, offmeth });
@@ -192,7 +192,7 @@ public class LCDControler extends FSMachine {
     // Enter high state
     t = new Transition(this);
     t.changeactions = new StateAction[1];
-    t.changeactions[0] = new StateAction(5, tpos, -1, -1, 0);
+    t.changeactions[0] = new StateAction(StateAction.ACTION_SETTIMER, tpos, -1, -1, 0);
     if (hold) {
       t.changemethod =
 	new ActionMethod(this, sample_method, new Object[] { new Integer(vpos), name, onmeth });
@@ -239,7 +239,7 @@ public class LCDControler extends FSMachine {
    */
   int[] createIsHighCondition (int varnum) {
     int[] r = new int[4];
-    r[0] = 0;
+    r[0] = Transition.COND_ISIN;
     r[1] = varnum;
     r[2] = 1;
     r[3] = 5;
@@ -253,7 +253,7 @@ public class LCDControler extends FSMachine {
    */
   int[] createIsLowCondition (int varnum) {
     int[] r = new int[4];
-    r[0] = 0;
+    r[0] = Transition.COND_ISIN;
     r[1] = varnum;
     r[2] = 0;
     r[3] = 4;
@@ -263,7 +263,7 @@ public class LCDControler extends FSMachine {
 
   int[] createIsUnknownCondition (int varnum) {
     int[] r = new int[5];
-    r[0] = 0;
+    r[0] = Transition.COND_ISIN;
     r[1] = varnum;
     r[2] = 2;
     r[3] = 6;

@@ -127,7 +127,7 @@ public class LCDDisplay implements Component
 		}
 
 		lcdgui=new LCDDisplayGUI();
-		lcdgui.setType(4,1,5);
+		lcdgui.setType(4,1,LCDDisplayGUI.TYPE_SMALL2x16);
 
 		// initial reset after power on
 		normalreset=true;

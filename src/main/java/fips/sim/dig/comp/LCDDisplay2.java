@@ -279,7 +279,7 @@ public class LCDDisplay2 implements Component {
 
     // Create GUI
     lcdgui = new LCDDisplayGUI();
-    lcdgui.setType(4, 1, 5);
+    lcdgui.setType(4, 1, LCDDisplayGUI.TYPE_SMALL2x16);
 
     normalreset = true;
 
@@ -405,7 +405,7 @@ public class LCDDisplay2 implements Component {
     // 0x100 to 0x101 (RESETWAIT).
     case STATE_RESET:
       // Drive data line 7 high during reset
-      nextstates[7] = 1;
+      nextstates[PIN_DATA7] = 1;
       statelength = 0;
       break;
 
@@ -415,7 +415,7 @@ public class LCDDisplay2 implements Component {
       if (statelength == 0) {
         statelength = resettime;
         // Release data line 7
-        nextstates[7] = 0;
+        nextstates[PIN_DATA7] = 0;
       }
       break;
       
