@@ -32,9 +32,7 @@ public class DigSimConfigImpl extends DigSimConfigTypeImpl implements XMLSeriali
         return new DigSimConfigImpl.Unmarshaller(this, context);
     }
 
-    private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigImpl.digSimConfigClass == null
-            ? (DigSimConfigImpl.digSimConfigClass = class$("fips.sim.dig.edit.rcfile.DigSimConfig"))
-            : DigSimConfigImpl.digSimConfigClass;
+    private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfig.class;
 
     public void serializeElements(XMLSerializer context)
         throws SAXException
@@ -221,10 +219,7 @@ public class DigSimConfigImpl extends DigSimConfigTypeImpl implements XMLSeriali
     }
 
     public Class getPrimaryInterface() {
-        if (digSimConfigClass == null) {
-            digSimConfigClass = class$("fips.sim.dig.edit.rcfile.DigSimConfig");
-        }
-        return digSimConfigClass;
+        return DigSimConfig.class;
     }
 
     private static Grammar schemaFragment;
@@ -235,16 +230,5 @@ public class DigSimConfigImpl extends DigSimConfigTypeImpl implements XMLSeriali
         }
         return new REDocumentDeclaration(schemaFragment);
     }
-
-    static Class class$(String className) {
-        try {
-            return Class .forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // Lazily resolved DigSimConfig interface class.
-    static Class digSimConfigClass;
 
 }

@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
 
 public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObject, XMLSerializable, ValidatableObject {
 
-    private final static Class PRIMARY_INTERFACE_CLASS = (DigSimConfigTypeImpl.digSimConfigTypeClass == null?(DigSimConfigTypeImpl.digSimConfigTypeClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType")):DigSimConfigTypeImpl.digSimConfigTypeClass);
+    private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigType.class;
 
     protected String _Comment;
     protected boolean _IgnoreParentGates;
@@ -112,7 +112,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
     }
 
     public Class getPrimaryInterface() {
-        return (digSimConfigTypeClass == null?(digSimConfigTypeClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType")):digSimConfigTypeClass);
+        return DigSimConfigType.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -120,14 +120,6 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             schemaFragment = SchemaDeserializer.deserialize("");
         }
         return new REDocumentDeclaration(schemaFragment);
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     private static Grammar schemaFragment;
@@ -152,19 +144,19 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
             switch (state) {
                 case  0 :
                     if ("".equals(___uri)&&"GateGroup".equals(___local)) {
-                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.GateGroupImpl) spawnChildFromEnterElement((gateGroupImplClass == null?(gateGroupImplClass = class$("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$GateGroupImpl")):gateGroupImplClass), 0, ___uri, ___local, __atts)));
+                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.GateGroupImpl) spawnChildFromEnterElement(DigSimConfigTypeImpl.GateGroupImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     if ("".equals(___uri)&&"Parameter".equals(___local)) {
-                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.ParameterImpl) spawnChildFromEnterElement((parameterImplClass == null?(parameterImplClass = class$("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$ParameterImpl")):parameterImplClass), 0, ___uri, ___local, __atts)));
+                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.ParameterImpl) spawnChildFromEnterElement(DigSimConfigTypeImpl.ParameterImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     if ("".equals(___uri)&&"Gate".equals(___local)) {
-                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.GateImpl) spawnChildFromEnterElement((gateImplClass == null?(gateImplClass = class$("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$GateImpl")):gateImplClass), 0, ___uri, ___local, __atts)));
+                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.GateImpl) spawnChildFromEnterElement(DigSimConfigTypeImpl.GateImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     if ("".equals(___uri)&&"ParameterGroup".equals(___local)) {
-                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.ParameterGroupImpl) spawnChildFromEnterElement((parameterGroupImplClass == null?(parameterGroupImplClass = class$("fips.sim.dig.edit.rcfile.impl.DigSimConfigTypeImpl$ParameterGroupImpl")):parameterGroupImplClass), 0, ___uri, ___local, __atts)));
+                        target._GateOrGateGroupOrParameter.add(((DigSimConfigTypeImpl.ParameterGroupImpl) spawnChildFromEnterElement(DigSimConfigTypeImpl.ParameterGroupImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     revertToParentFromEnterElement(___uri, ___local, __atts);
@@ -306,23 +298,12 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         private DigSimConfigTypeImpl target;
     }
 
-    // Lazily resolved Class objects, filled in through class$
-    static Class digSimConfigTypeClass;
-    static Class gateGroupInterfaceClass;
-    static Class gateInterfaceClass;
-    static Class parameterGroupInterfaceClass;
-    static Class parameterInterfaceClass;
-    static Class gateGroupImplClass;
-    static Class parameterImplClass;
-    static Class gateImplClass;
-    static Class parameterGroupImplClass;
-
     public static class GateImpl
         extends GateTypeImpl
         implements Gate, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (gateInterfaceClass == null?(gateInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$Gate")):gateInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigType.Gate.class;
 
         public String ____jaxb_ri____getNamespaceURI() {
             return "";
@@ -361,7 +342,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public Class getPrimaryInterface() {
-            return (gateInterfaceClass == null?(gateInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$Gate")):gateInterfaceClass);
+            return DigSimConfigType.Gate.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -533,7 +514,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         implements GateGroup, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (gateGroupInterfaceClass == null?(gateGroupInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$GateGroup")):gateGroupInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigType.GateGroup.class;
 
         public String ____jaxb_ri____getNamespaceURI() {
             return "";
@@ -572,7 +553,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public Class getPrimaryInterface() {
-            return (gateGroupInterfaceClass == null?(gateGroupInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$GateGroup")):gateGroupInterfaceClass);
+            return DigSimConfigType.GateGroup.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -745,7 +726,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         implements Parameter, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (parameterInterfaceClass == null?(parameterInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$Parameter")):parameterInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigType.Parameter.class;
 
         public String ____jaxb_ri____getNamespaceURI() {
             return "";
@@ -784,7 +765,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public Class getPrimaryInterface() {
-            return (parameterInterfaceClass == null?(parameterInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$Parameter")):parameterInterfaceClass);
+            return DigSimConfigType.Parameter.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -946,7 +927,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         implements ParameterGroup, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$ParameterGroup")):parameterGroupInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = DigSimConfigType.ParameterGroup.class;
 
         public String ____jaxb_ri____getNamespaceURI() {
             return "";
@@ -985,7 +966,7 @@ public class DigSimConfigTypeImpl implements DigSimConfigType, UnmarshallableObj
         }
 
         public Class getPrimaryInterface() {
-            return (parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass = class$("fips.sim.dig.edit.rcfile.DigSimConfigType$ParameterGroup")):parameterGroupInterfaceClass);
+            return DigSimConfigType.ParameterGroup.class;
         }
 
         public DocumentDeclaration createRawValidator() {

@@ -23,7 +23,7 @@ public class GateGroupTypeImpl
     implements GateGroupType, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private final static Class PRIMARY_INTERFACE_CLASS = (GateGroupTypeImpl.gateGroupTypeClass == null?(GateGroupTypeImpl.gateGroupTypeClass=load$("fips.sim.dig.edit.rcfile.GateGroupType")):GateGroupTypeImpl.gateGroupTypeClass);
+    private final static Class PRIMARY_INTERFACE_CLASS = GateGroupType.class;
     protected String _Key;
     protected java.util.ArrayList _GateGroupOrGate;
     protected String _Name;
@@ -117,7 +117,7 @@ public class GateGroupTypeImpl
     }
 
     public Class getPrimaryInterface() {
-        return gateGroupTypeClass == null?(gateGroupTypeClass=load$("fips.sim.dig.edit.rcfile.GateGroupType")):gateGroupTypeClass;
+        return GateGroupType.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -125,14 +125,6 @@ public class GateGroupTypeImpl
             schemaFragment = SchemaDeserializer.deserialize("");
         }
         return new REDocumentDeclaration(schemaFragment);
-    }
-
-    static Class load$(String typeName) {
-        try {
-            return Class.forName(typeName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public static class Unmarshaller
@@ -156,11 +148,11 @@ public class GateGroupTypeImpl
             switch (this.state) {
                 case  0 :
                     if (("".equals(___uri)&&"Gate".equals(___local))) {
-                        this.parent._GateGroupOrGate.add(((GateImpl) this.spawnChildFromEnterElement((gateImplClass == null?(gateImplClass=load$("fips.sim.dig.edit.rcfile.impl.GateGroupTypeImpl$GateImpl")):gateImplClass), 0, ___uri, ___local, __atts)));
+                        this.parent._GateGroupOrGate.add(((GateImpl) this.spawnChildFromEnterElement(GateImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     if (("".equals(___uri)&&"GateGroup".equals(___local))) {
-                        this.parent._GateGroupOrGate.add(((GateGroupImpl) this.spawnChildFromEnterElement((gateGroupImplClass == null?(gateGroupImplClass=load$("fips.sim.dig.edit.rcfile.impl.GateGroupTypeImpl$GateGroupImpl")):gateGroupImplClass), 0, ___uri, ___local, __atts)));
+                        this.parent._GateGroupOrGate.add(((GateGroupImpl) this.spawnChildFromEnterElement(GateGroupImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     this.revertToParentFromEnterElement(___uri, ___local, __atts);
@@ -279,7 +271,7 @@ public class GateGroupTypeImpl
         implements GateGroupType.Gate, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (gateInterfaceClass == null?(gateInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = GateGroupType.Gate.class;
         private static Grammar schemaFragment;
 
 
@@ -338,7 +330,7 @@ public class GateGroupTypeImpl
         }
 
         public Class getPrimaryInterface() {
-            return gateInterfaceClass == null?(gateInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$Gate")):gateInterfaceClass;
+            return GateGroupType.Gate.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -498,7 +490,7 @@ public class GateGroupTypeImpl
         implements GateGroupType.GateGroup, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (gateGroupInterfaceClass == null?(gateGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = GateGroupType.GateGroup.class;
         private static Grammar schemaFragment;
 
 
@@ -557,7 +549,7 @@ public class GateGroupTypeImpl
         }
 
         public Class getPrimaryInterface() {
-            return gateGroupInterfaceClass == null?(gateGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.GateGroupType$GateGroup")):gateGroupInterfaceClass;
+            return GateGroupType.GateGroup.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -712,9 +704,4 @@ public class GateGroupTypeImpl
 
     }
 
-    static Class gateGroupTypeClass;
-    static Class gateGroupInterfaceClass;
-    static Class gateInterfaceClass;
-    static Class gateImplClass;
-    static Class gateGroupImplClass;
 }

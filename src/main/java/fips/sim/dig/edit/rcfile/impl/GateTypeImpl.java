@@ -18,15 +18,12 @@ public class GateTypeImpl
     implements GateType, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private final static Class PRIMARY_INTERFACE_CLASS = GateTypeImpl.gateTypeClass == null
-        ? (GateTypeImpl.gateTypeClass = loadClass("fips.sim.dig.edit.rcfile.GateType"))
-        : GateTypeImpl.gateTypeClass;
+    private final static Class PRIMARY_INTERFACE_CLASS = GateType.class;
 
     protected String _Key;
     protected String _Name;
     protected String _ClassName;
     private static com.sun.msv.grammar.Grammar schemaFragment;
-    static Class gateTypeClass;
 
     public String getKey() {
         return _Key;
@@ -91,7 +88,7 @@ public class GateTypeImpl
     }
 
     public Class getPrimaryInterface() {
-        return (gateTypeClass == null)?(gateTypeClass = loadClass("fips.sim.dig.edit.rcfile.GateType")):gateTypeClass;
+        return GateType.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -100,14 +97,6 @@ public class GateTypeImpl
         }
         {
             return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment) ;
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -23,7 +23,7 @@ public class ParameterGroupTypeImpl
     implements ParameterGroupType, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private final static Class PRIMARY_INTERFACE_CLASS = (ParameterGroupTypeImpl.parameterGroupTypeClass == null?(ParameterGroupTypeImpl.parameterGroupTypeClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType")):ParameterGroupTypeImpl.parameterGroupTypeClass);
+    private final static Class PRIMARY_INTERFACE_CLASS = ParameterGroupType.class;
     protected String _Key;
     protected java.util.ArrayList _ParameterGroupOrParameter;
     private static Grammar schemaFragment;
@@ -103,7 +103,7 @@ public class ParameterGroupTypeImpl
     }
 
     public Class getPrimaryInterface() {
-        return parameterGroupTypeClass == null?(parameterGroupTypeClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType")):parameterGroupTypeClass;
+        return ParameterGroupType.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -111,14 +111,6 @@ public class ParameterGroupTypeImpl
             schemaFragment = SchemaDeserializer.deserialize("");
         }
         return new REDocumentDeclaration(schemaFragment);
-    }
-
-    static Class load$(String typeName) {
-        try {
-            return Class.forName(typeName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public static class Unmarshaller
@@ -142,11 +134,11 @@ public class ParameterGroupTypeImpl
             switch (this.state) {
                 case  0 :
                     if (("".equals(___uri)&&"Parameter".equals(___local))) {
-                        this.parent._ParameterGroupOrParameter.add(((ParameterImpl) this.spawnChildFromEnterElement((parameterImplClass == null?(parameterImplClass=load$("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterImpl")):parameterImplClass), 0, ___uri, ___local, __atts)));
+                        this.parent._ParameterGroupOrParameter.add(((ParameterImpl) this.spawnChildFromEnterElement(ParameterImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     if (("".equals(___uri)&&"ParameterGroup".equals(___local))) {
-                        this.parent._ParameterGroupOrParameter.add(((ParameterGroupImpl) this.spawnChildFromEnterElement((parameterGroupImplClass == null?(parameterGroupImplClass=load$("fips.sim.dig.edit.rcfile.impl.ParameterGroupTypeImpl$ParameterGroupImpl")):parameterGroupImplClass), 0, ___uri, ___local, __atts)));
+                        this.parent._ParameterGroupOrParameter.add(((ParameterGroupImpl) this.spawnChildFromEnterElement(ParameterGroupImpl.class, 0, ___uri, ___local, __atts)));
                         return ;
                     }
                     this.revertToParentFromEnterElement(___uri, ___local, __atts);
@@ -246,7 +238,7 @@ public class ParameterGroupTypeImpl
         implements ParameterGroupType.Parameter, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (parameterInterfaceClass == null?(parameterInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = ParameterGroupType.Parameter.class;
         private static Grammar schemaFragment;
 
 
@@ -305,7 +297,7 @@ public class ParameterGroupTypeImpl
         }
 
         public Class getPrimaryInterface() {
-            return parameterInterfaceClass == null?(parameterInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$Parameter")):parameterInterfaceClass;
+            return ParameterGroupType.Parameter.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -456,7 +448,7 @@ public class ParameterGroupTypeImpl
         implements ParameterGroupType.ParameterGroup, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
     {
 
-        private final static Class PRIMARY_INTERFACE_CLASS = (parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupInterfaceClass);
+        private final static Class PRIMARY_INTERFACE_CLASS = ParameterGroupType.ParameterGroup.class;
         private static Grammar schemaFragment;
 
 
@@ -515,7 +507,7 @@ public class ParameterGroupTypeImpl
         }
 
         public Class getPrimaryInterface() {
-            return parameterGroupInterfaceClass == null?(parameterGroupInterfaceClass=load$("fips.sim.dig.edit.rcfile.ParameterGroupType$ParameterGroup")):parameterGroupInterfaceClass;
+            return ParameterGroupType.ParameterGroup.class;
         }
 
         public DocumentDeclaration createRawValidator() {
@@ -661,9 +653,4 @@ public class ParameterGroupTypeImpl
 
     }
 
-    static Class parameterGroupTypeClass;
-    static Class parameterGroupInterfaceClass;
-    static Class parameterInterfaceClass;
-    static Class parameterImplClass;
-    static Class parameterGroupImplClass;
 }

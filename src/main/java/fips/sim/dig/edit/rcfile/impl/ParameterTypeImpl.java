@@ -18,14 +18,11 @@ public class ParameterTypeImpl
     implements ParameterType, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private final static Class PRIMARY_INTERFACE_CLASS = ParameterTypeImpl.parameterTypeClass == null
-        ? (ParameterTypeImpl.parameterTypeClass = loadClass("fips.sim.dig.edit.rcfile.ParameterType"))
-        : ParameterTypeImpl.parameterTypeClass;
+    private final static Class PRIMARY_INTERFACE_CLASS = ParameterType.class;
 
     protected String _Value;
     protected String _Name;
     private static com.sun.msv.grammar.Grammar schemaFragment;
-    static Class parameterTypeClass;
 
     public String getValue() {
         return _Value;
@@ -77,7 +74,7 @@ public class ParameterTypeImpl
     }
 
     public Class getPrimaryInterface() {
-        return (parameterTypeClass == null)?(parameterTypeClass = loadClass("fips.sim.dig.edit.rcfile.ParameterType")):parameterTypeClass;
+        return ParameterType.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -86,14 +83,6 @@ public class ParameterTypeImpl
         }
         {
             return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment) ;
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
