@@ -121,7 +121,7 @@ public class Pin {
 	}
 	/** sets the state of a single sub-state */
 	public synchronized void setValue(int val, int num) {
-		if ((states[num]<0)||(val<0)||(val>6))
+		if ((states[num]<0)||(val<0)||(val>WEAKUNKN))
 			throw new IllegalArgumentException("Illegal setValue(val="+val+", num="+num+").");
 		if (states[num] != val) {
 			states[num] = val;
