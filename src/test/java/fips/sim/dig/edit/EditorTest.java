@@ -45,7 +45,7 @@ import javax.swing.border.LineBorder;
 
 import org.junit.Test;
 
-/** The editor's jobs, driven through its windows as a user drives them. Needs a display. */
+/** What the editor does, driven through its windows as a user drives them. Needs a display. */
 public class EditorTest {
 
     static final String TITLE = "Digital Circuit Simulator V0.06";
