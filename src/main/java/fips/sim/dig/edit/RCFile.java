@@ -256,7 +256,7 @@ private ParameterGroupType createGroup(Object parent, String key)
 	try
 	{
 		ParameterGroupType pg = (parent instanceof DigSimConfig)
-			? (ParameterGroupType)ObjectFactory.createDigSimConfigTypeParameterGroup()
+			? ObjectFactory.createDigSimConfigTypeParameterGroup()
 			: ObjectFactory.createParameterGroupTypeParameterGroup();
 		pg.setKey(key);
 		list.add(pg);
@@ -296,7 +296,7 @@ private	ParameterType createParameter(Object parent, String param)
 	try
 	{
 		ParameterType pt = (parent instanceof DigSimConfig)
-			? (ParameterType)ObjectFactory.createDigSimConfigTypeParameter()
+			? ObjectFactory.createDigSimConfigTypeParameter()
 			: ObjectFactory.createParameterGroupTypeParameter();
 		pt.setName(param);
 		list.add(pt);
